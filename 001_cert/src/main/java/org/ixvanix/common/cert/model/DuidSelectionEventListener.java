@@ -1,0 +1,14 @@
+package org.ixvanix.common.cert.model;
+
+public abstract class DuidSelectionEventListener {
+
+	public DuidSelectionEventListener() {
+	}
+
+	public void changeSelection() {
+	}
+
+	public void changeSelection(String duid, boolean selected) {
+	}
+
+}

@@ -1,0 +1,103 @@
+package org.ixvanix.common.cert.ui;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Display;
+
+public class SignInServer {
+	private HttpServer server;
+	private static final int serverPort= 4794;
+	private String jsonResponse = null;
+	private boolean isSuccess = false;
+    private boolean signinTimedOut = false;
+	private TimerDialog timerDialog;
+	private Thread timerThread;
+
+	public void startServer(Thread t, TimerDialog timerDialog) throws IOException, InterruptedException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort), 0);
+		server.createContext("/signin/callback", new CallbackHandler());
+		this.timerDialog = timerDialog;
+		this.timerThread = t;
+		server.start();
+	}
+
+	class CallbackHandler implements HttpHandler{
+		public void handle(HttpExchange httpExchange) throws IOException{
+			InputStream is = httpExchange.getRequestBody();
+			StringBuilder sb = new StringBuilder();
+			BufferedReader br;
+			String read = null;
+
+			br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+			while ((read = br.readLine()) != null) {
+				sb.append(read);
+			}			
+			br.close();
+			if(sb.length() == 0) {
+				send_response("Login Failed: No response", httpExchange);
+				closeTimerDialog();
+				return;
+			}
+			String decodedStr = URLDecoder.decode(sb.toString(),"UTF-8");
+			String[] pairs = decodedStr.split("&");
+			Map<String, String> keyValueMap = new HashMap<String, String>();
+			for(String pair : pairs) {
+				String[] keyVal = pair.split("=");
+				keyValueMap.put(keyVal[0], keyVal[1]);
+			}
+			jsonResponse = keyValueMap.get("code");
+			send_response("Login Successful. Please continue on the Certificate Manager UI" , httpExchange);
+			closeTimerDialog();
+			isSuccess = true;
+		}
+	}
+	
+	public String getResponse() {
+		if(isSuccess && !signinTimedOut){
+			return jsonResponse;	
+		}
+		else
+			return null;
+	}
+	
+	public void stopServer() {
+		if(server != null){
+			server.stop(0);
+		}
+	}
+	
+	public void send_response(String message, HttpExchange httpExchange) throws IOException{
+		httpExchange.sendResponseHeaders(200, message.length());
+		try (OutputStream os = httpExchange.getResponseBody()){
+		  os.write(message.getBytes());
+		}
+	}	
+
+	public void closeTimerDialog() {
+		timerDialog.setKeepRunning(false);
+		if(timerThread != null){
+			timerThread.interrupt();
+		}
+		Display.getDefault().asyncExec(new Runnable(){
+			@Override
+			public void run() {
+				if (timerDialog.getShell() != null && !timerDialog.getShell().isDisposed()) {
+					timerDialog.close();
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,28 @@
+package org.ixvanix.common.rest.ui.handlers;
+
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeSelection;
+import org.eclipse.swt.dnd.DND;
+import org.ixvanix.common.rest.model.schema.IRestUiModel;
+import org.ixvanix.common.rest.ui.ObjectTransfer;
+
+public class RESTPasteHandler extends RESTCommonHandler {
+
+	@Override
+	public Object execute() {
+		if(selection.size() == 1){
+			Object obj = selection.getFirstElement();
+			if(obj instanceof IRestUiModel){
+				IRestUiModel target = (IRestUiModel)obj;
+				Object result = viewer.getClipboard().getContents(
+						ObjectTransfer.getInstance(), DND.CLIPBOARD);
+				if(    result instanceof ITreeSelection
+				    && viewer.validateTarget(target, (IStructuredSelection)result, 3)){
+					viewer.moveOn((ITreeSelection)result, target, 1, 3);
+					viewer.refreshTreeViewer(target);
+				}
+			}
+		}
+		return null;
+	}
+}
