@@ -1,0 +1,32 @@
+#!/usr/bin/env bash
+# Builds the bundles, assembles the Eclipse 4.30 IDE with them and starts its workbench.
+# Usage: ide/start.sh [more Eclipse arguments]. Needs DISPLAY. IXVANIX_RUN names the folder that
+# holds the workspace, the user data and the IDE's configuration (default: run/ in the project
+# root); IXVANIX_NO_BUILD=1 starts what was built last without building again.
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+run=${IXVANIX_RUN:-$root/run}
+if [ "${IXVANIX_NO_BUILD:-}" != 1 ]; then
+  mvn -q -B -f "$root/pom.xml" -DskipTests package
+fi
+plugins=$root/ide/target/plugins
+mkdir -p "$run/workspace" "$run/userdata" "$run/configuration"
+
+bundles=()
+for jar in "$plugins"/*.jar; do
+  case "$(basename "$jar")" in
+    org.eclipse.osgi-*) ;;
+    org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*)
+      bundles+=("reference:file:$jar@2:start") ;;
+    org.eclipse.core.runtime-*|org.ixvanix.*) bundles+=("reference:file:$jar@start") ;;
+    *) bundles+=("reference:file:$jar") ;;
+  esac
+done
+{
+  echo "osgi.bundles=$(IFS=,; echo "${bundles[*]}")"
+  echo "osgi.bundles.defaultStartLevel=4"
+  echo "eclipse.application=org.eclipse.ui.ide.workbench"
+} > "$run/configuration/config.ini"
+
+exec java -Dixvanix.userdata="$run/userdata" -jar "$plugins"/org.eclipse.osgi-*.jar \
+  -configuration "$run/configuration" -data "$run/workspace" -clean -consoleLog "$@"
