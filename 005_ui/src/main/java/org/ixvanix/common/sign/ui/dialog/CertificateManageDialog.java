@@ -306,16 +306,18 @@ public class CertificateManageDialog extends Dialog {
 				if (selectedProfile == null)
 					return;
 
-				if (StringUtil.isEmpty(distCert1.getKeyLocation())) {
+				if (distCert1 == null || StringUtil.isEmpty(distCert1.getKeyLocation())) {
 					Composite removeButton = (Composite) distributor2Composite
 							.getData("remove_button");
-					removeButton.setEnabled(false);
+					if (removeButton != null && !removeButton.isDisposed())
+						removeButton.setEnabled(false);
 				}
 
 				if (StringUtil.isEmpty(distCert2.getKeyLocation())) {
 					Composite removeButton = (Composite) distributor1Composite
 							.getData("remove_button");
-					removeButton.setEnabled(false);
+					if (removeButton != null && !removeButton.isDisposed())
+						removeButton.setEnabled(false);
 				}
 			}
 		});
