@@ -138,11 +138,13 @@ class CertificateManageDialogTest {
     void addCertificateToEmptySlot() throws Exception {
         String dist2 = keyStore("dist2", "Second Distributor");
         CertificateManageDialog dialog = open();
+        // a wrong password is refused with an error and the dialog stays open for another try
         whenOpen(CertificateAdditionDialog.class, addition -> {
-            List<Text> texts = find(addition.getShell(), Text.class);
-            texts.get(0).setText(dist2);
-            texts.get(1).setText(PASSWORD);
-            press(addition.getShell(), IDialogConstants.OK_LABEL);
+            whenOpen(MessageDialog.class, error -> {
+                press(error.getShell(), IDialogConstants.OK_LABEL);
+                whenOpen(CertificateAdditionDialog.class, retry -> fill(retry, dist2, PASSWORD));
+            });
+            fill(addition, dist2, "wrong");
         });
         buttonWith(dialog, CertificateManageDialogClosure11.class).notifyListeners(SWT.MouseUp, new Event());
         SigningProfileItem item = profile(dialog, "first").getProfileItem(2);
@@ -245,6 +247,13 @@ class CertificateManageDialogTest {
         StringBuilder text = new StringBuilder();
         find(shell, Label.class).forEach(label -> text.append(label.getText()).append('\n'));
         return text.toString();
+    }
+
+    private static void fill(Window addition, String path, String password) {
+        List<Text> texts = find(addition.getShell(), Text.class);
+        texts.get(0).setText(path);
+        texts.get(1).setText(password);
+        press(addition.getShell(), IDialogConstants.OK_LABEL);
     }
 
     private static void press(Shell shell, String label) {
