@@ -7,7 +7,6 @@ import java.util.Map;
 
 import javax.naming.NameNotFoundException;
 
-import org.apache.http.HttpHeaders;
 import org.apache.http.entity.ContentType;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -51,7 +50,7 @@ public class ResponseDataProcessor {
 					method = ModelUtil.findReferences(method); // Make up-to-date
 					Map<String, String> headers = resModel.getHeaders();
 					if (headers != null) {
-						String contentTypeStr = headers.get(HttpHeaders.CONTENT_TYPE);
+						String contentTypeStr = resModel.getMimeType();
 						String contents = resModel.getContents();
 						saveResponse(contentTypeStr, contents, method);
 					}
@@ -142,7 +141,7 @@ public class ResponseDataProcessor {
 			int returnCode = dialog.getReturnCode();
 			alwaysOverwrite = dialog.getToggleState();
 			if (alwaysOverwrite) {
-				prefStore.setValue("PREF_KEY_RES_SAVE_OVERWRITE", alwaysOverwrite);
+				prefStore.setValue("PREF_KEY_RES_SAVE_OVERWRITE", returnCode == IDialogConstants.YES_ID);
 			}
 			overwrite |= returnCode == IDialogConstants.YES_ID;
 		} else {
@@ -269,6 +268,7 @@ public class ResponseDataProcessor {
 		Grammars grammars = application.getGrammars();
 		if (grammars == null) {
 			grammars = new Grammars();
+			application.setGrammars(grammars);
 		}
 		return grammars;
 	}
@@ -350,6 +350,7 @@ public class ResponseDataProcessor {
 			res = resList.get(0);
 		} else {
 			res = new Response();
+			resList.add(res);
 		}
 		rep = new Representation();
 		res.getRepresentation()

@@ -27,9 +27,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.cookie.SM;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -170,7 +172,7 @@ public class RestApiRunner {
 
 		if (reqModel.isUseMultipart() && httpMethod instanceof HttpEntityEnclosingRequestBase) {
 			List<FileArgument> fileArgList = reqModel.getFileArgumentList();
-			fillFileParameters((HttpEntityEnclosingRequestBase) httpMethod, fileArgList);
+			fillFileParameters((HttpEntityEnclosingRequestBase) httpMethod, fileArgList, paramList, encoding);
 		}
 
 		return httpMethod;
@@ -206,7 +208,7 @@ public class RestApiRunner {
 			                                 .iterator();
 			while (itor.hasNext()) {
 				Cookie cookie = itor.next();
-				method.addHeader(HttpHeaders.COOKIE, cookie.getCookieData());
+				method.addHeader(SM.COOKIE, cookie.getCookieData());
 			}
 		}
 	}
@@ -292,7 +294,7 @@ public class RestApiRunner {
 					}
 				}
 				if( query.length() > 0 ) {
-					uriStr += "?" + query;
+					uriStr += (method.getURI().getRawQuery() == null ? "?" : "&") + query;
 				}
 				URI uri = URI.create(uriStr);
 				method.setURI(uri);
@@ -317,8 +319,14 @@ public class RestApiRunner {
 	 *            {@link List} containing {@link FileArgument} objects
 	 */
 	private void fillFileParameters(HttpEntityEnclosingRequestBase method,
-	                                List<FileArgument> fileArgList) {
+	                                List<FileArgument> fileArgList, List<NameValuePair> paramList, String encoding) {
 		if (fileArgList != null && fileArgList.size() > 0) {
+			// One entity holds the form parameters and every file.
+			MultipartEntity entity = new MultipartEntity();
+			for (NameValuePair p : paramList) {
+				entity.addPart(p.getName(), new StringBody(p.getValue(), ContentType.TEXT_PLAIN.withCharset(encoding)));
+			}
+			method.setEntity(entity);
 			for (int i = 0; i < fileArgList.size(); ++i) {
 				FileArgument arg = fileArgList.get(i);
 				String filePath = arg.getPath();
@@ -336,9 +344,7 @@ public class RestApiRunner {
 								bin = new FileBody(file);
 							}
 
-							MultipartEntity entity = new MultipartEntity();
 							entity.addPart(paramName, bin);
-							method.setEntity(entity);
 						} else {
 							RestPlugin.log(new Status(IStatus.ERROR, RestPlugin.getPluginId(), paramName
 							                                                                     + " does not exist on file upload"));
@@ -392,13 +398,13 @@ public class RestApiRunner {
 		if (charset == null) {
 			charset = Charset.defaultCharset();
 		}
-		String contents = EntityUtils.toString(entity, charset);
+		String contents = entity == null ? null : EntityUtils.toString(entity, charset);
 		
 		if( contents != null && contents.length() > 0 ) {
 			contents = StringEscapeUtils.unescapeJava(contents);
 		}
 		resModel.setContents(contents);
-		long contentLength = contents.length();
+		long contentLength = contents == null ? 0 : contents.length();
 		resModel.setContentLength(contentLength);
 	}
 
@@ -415,7 +421,7 @@ public class RestApiRunner {
 				final String name = header.getName();
 				final String value = header.getValue();
 				headerMap.put(name, value);
-				if (HttpHeaders.SET_COOKIE.equalsIgnoreCase(name)) {
+				if (SM.SET_COOKIE.equalsIgnoreCase(name)) {
 					if (value != null && value.length() > 0) {
 						Cookie cookie = new Cookie();
 						cookie.setCookieData(value);

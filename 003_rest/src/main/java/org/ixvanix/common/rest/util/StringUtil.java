@@ -74,12 +74,8 @@ public class StringUtil {
 				// copied by the next append.
 				if(variable != null) {
 					String toInsert = variable.getValue();
-					// Escape "$" so appendReplacement treats it literally, not as a group
-					// reference; for example, "a$1" is inserted as "a\$1".
-					if(toInsert.contains("$")){
-						toInsert = toInsert.replace("$", "\\$");
-					}
-					m.appendReplacement(sb, toInsert);
+					// Quoted so appendReplacement inserts "$" and "\" literally.
+					m.appendReplacement(sb, Matcher.quoteReplacement(toInsert));
 				}
 			}
 			m.appendTail(sb);
@@ -111,10 +107,7 @@ public class StringUtil {
 					// A mapped variable with a null value is replaced by empty text, so "/u/{id}"
 					// becomes "/u/".
 					if (value==null) value = "";
-					if(value.contains("$")){
-						value = value.replace("$", "\\$");
-					}
-					m.appendReplacement(sb, value);
+					m.appendReplacement(sb, Matcher.quoteReplacement(value));
 				}
 			}
 			m.appendTail(sb);
