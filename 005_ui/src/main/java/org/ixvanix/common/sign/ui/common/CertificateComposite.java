@@ -14,7 +14,7 @@ import org.ixvanix.common.sign.ui.model.CertificateInformation;
 /**
  * A certificate pane on a FormLayout deck: it fills the deck above the 30-pixel button row. Empty
  * without certificate information; else the key store's file, expiry, owner and issuer, or a note
- * that the key store could not be opened.
+ * that the key store could not be opened; for a private key file, its path.
  */
 public class CertificateComposite extends Composite {
 
@@ -33,7 +33,9 @@ public class CertificateComposite extends Composite {
         this(parent, style);
         Label label = new Label(this, SWT.WRAP);
         label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        if (info.isLock()) {
+        if (info.isPrivateKey()) {
+            label.setText(info.getFilepath());
+        } else if (info.isLock()) {
             label.setText(NLS.bind(Messages.CERT_MANAGER_CERT_LOCKED, info.getFilename()));
         } else {
             label.setText(NLS.bind(Messages.CERT_MANAGER_CERT_SUMMARY, new Object[] { info.getFilename(),

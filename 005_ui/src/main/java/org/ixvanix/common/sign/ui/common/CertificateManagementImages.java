@@ -13,6 +13,7 @@ public class CertificateManagementImages {
     public final Image[] PROFILE_ADD = getButtonImages("profile_add");
     public final Image[] PROFILE_REMOVE = getButtonImages("profile_remove");
     public final Image[] PROFILE_ACTIVE = getButtonImages("profile_active");
+    public final Image[] PROFILE_MIGRATE = getButtonImages("profile_migrate");
     public final Image[] CERT_ADD = getButtonImages("cert_add");
     public final Image[] CERT_REMOVE = getButtonImages("cert_remove");
     public final Image[] CERT_EDIT = getButtonImages("cert_edit");

@@ -17,6 +17,9 @@ public class Messages extends NLS {
     public static String CERT_MANAGER_CERT_LOCKED;
     public static String CERT_MANAGER_CERT_DETAILS;
     public static String PROFILE_REMOVE_QUESTION;
+    public static String IOT_PROFILE_REMOVE_QUESTION;
+    public static String CERT_MANAGER_IOT_CERTIFICATE;
+    public static String CERT_MANAGER_IOT_PRIVATE_KEY;
     public static String CERT_ADDITION_TITLE;
     public static String CERT_ADDITION_FILE;
     public static String CERT_ADDITION_BROWSE;

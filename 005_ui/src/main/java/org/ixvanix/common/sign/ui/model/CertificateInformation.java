@@ -63,6 +63,7 @@ public class CertificateInformation {
     private String issuerCommonName = "";
     private String keyType;
     private boolean lock = true;
+    private boolean privateKey;
 
     protected final Logger logger = LoggerFactory
             .getLogger(this.getClass());
@@ -86,6 +87,18 @@ public class CertificateInformation {
     }
 
     /**
+     * A certificate or private key file; a null certificate (a private key, or a certificate that
+     * could not be read) leaves the fields empty and the object locked.
+     */
+    public CertificateInformation(String path, X509Certificate cert, boolean isPrivateKey) {
+        this(path, (String) null);
+        this.privateKey = isPrivateKey;
+        if (cert != null) {
+            setData(cert);
+        }
+    }
+
+    /**
      * Errors are logged, not thrown.
      */
     private void setData(char[] password) {
@@ -101,52 +114,7 @@ public class CertificateInformation {
             Certificate[] certificateChain = keyStore.getCertificateChain(alias);
             // Only the first certificate of the chain is read.
             X509Certificate cert = (X509Certificate) certificateChain[0];
-
-            // Expiry is shown as year/month/day in the default time zone.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            this.expires = format.format(cert.getNotAfter());
-
-            // For example, "CN=dev, O=org" splits and trims to "CN=dev" and "O=org", giving "dev"
-            // and "org". Each prefix includes the "=", so "OU=" never matches "O=" and "CN=" never
-            // matches "C=". A repeated attribute overwrites the earlier value.
-            String name[] = cert.getSubjectDN().getName().split(",");
-            for (String temp : name) {
-                temp = temp.trim();
-                if (temp.startsWith(NameType.CommonName.getPrefix())) {
-                    this.subjectCommonName = temp
-                            .substring(NameType.CommonName.prefixLength());
-                } else if (temp.startsWith(NameType.Organization.getPrefix())) {
-                    this.subjectOrganization = temp
-                            .substring(NameType.Organization.prefixLength());
-                } else if (temp.startsWith(NameType.OrganizationalUnit
-                        .getPrefix())) {
-                    this.subjectOrganizationalUnit = temp
-                            .substring(NameType.OrganizationalUnit
-                                    .prefixLength());
-                } else if (temp.startsWith(NameType.Country.getPrefix())) {
-                    this.subjectCountry = temp
-                            .substring(NameType.Country.prefixLength());
-                } else if (temp.startsWith(NameType.State.getPrefix())) {
-                    this.subjectState = temp
-                            .substring(NameType.State.prefixLength());
-                } else if (temp.startsWith(NameType.Locality.getPrefix())) {
-                    this.subjectLocality = temp
-                            .substring(NameType.Locality.prefixLength());
-                }
-            }
-
-            // Only the first CN of the issuer is kept.
-            name = cert.getIssuerDN().getName().split(",");
-            for (String temp : name) {
-                temp = temp.trim();
-                if (temp.startsWith(NameType.CommonName.getPrefix())) {
-                    this.issuerCommonName = temp
-                            .substring(NameType.CommonName.prefixLength());
-                    break;
-                }
-            }
-            // Set last, so any exception above leaves the object locked.
-            this.lock = false;
+            setData(cert);
         } catch (KeyStoreException e) {
             logger.error("Failed to get certificate data", e);
         } catch (NoSuchAlgorithmException e) {
@@ -156,6 +124,57 @@ public class CertificateInformation {
         } catch (IOException e) {
             logger.error("Failed to get certificate data", e);
         }
+    }
+
+    /**
+     * Fills the fields from the certificate and unlocks the object.
+     */
+    private void setData(X509Certificate cert) {
+        // Expiry is shown as year/month/day in the default time zone.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+        this.expires = format.format(cert.getNotAfter());
+
+        // For example, "CN=dev, O=org" splits and trims to "CN=dev" and "O=org", giving "dev"
+        // and "org". Each prefix includes the "=", so "OU=" never matches "O=" and "CN=" never
+        // matches "C=". A repeated attribute overwrites the earlier value.
+        String name[] = cert.getSubjectDN().getName().split(",");
+        for (String temp : name) {
+            temp = temp.trim();
+            if (temp.startsWith(NameType.CommonName.getPrefix())) {
+                this.subjectCommonName = temp
+                        .substring(NameType.CommonName.prefixLength());
+            } else if (temp.startsWith(NameType.Organization.getPrefix())) {
+                this.subjectOrganization = temp
+                        .substring(NameType.Organization.prefixLength());
+            } else if (temp.startsWith(NameType.OrganizationalUnit
+                    .getPrefix())) {
+                this.subjectOrganizationalUnit = temp
+                        .substring(NameType.OrganizationalUnit
+                                .prefixLength());
+            } else if (temp.startsWith(NameType.Country.getPrefix())) {
+                this.subjectCountry = temp
+                        .substring(NameType.Country.prefixLength());
+            } else if (temp.startsWith(NameType.State.getPrefix())) {
+                this.subjectState = temp
+                        .substring(NameType.State.prefixLength());
+            } else if (temp.startsWith(NameType.Locality.getPrefix())) {
+                this.subjectLocality = temp
+                        .substring(NameType.Locality.prefixLength());
+            }
+        }
+
+        // Only the first CN of the issuer is kept.
+        name = cert.getIssuerDN().getName().split(",");
+        for (String temp : name) {
+            temp = temp.trim();
+            if (temp.startsWith(NameType.CommonName.getPrefix())) {
+                this.issuerCommonName = temp
+                        .substring(NameType.CommonName.prefixLength());
+                break;
+            }
+        }
+        // Set last, so any exception above leaves the object locked.
+        this.lock = false;
     }
 
     public String getFilename() {
@@ -204,5 +223,9 @@ public class CertificateInformation {
 
     public boolean isLock() {
         return lock;
+    }
+
+    public boolean isPrivateKey() {
+        return privateKey;
     }
 }

@@ -214,7 +214,7 @@ class CertificateManageDialogTest {
     }
 
     /** Runs the action on the first visible window of the type, once one opens. */
-    private static void whenOpen(Class<? extends Window> type, Consumer<Window> action) {
+    static void whenOpen(Class<? extends Window> type, Consumer<Window> action) {
         Display display = Display.getCurrent();
         display.timerExec(100, new Runnable() {
             @Override
@@ -230,7 +230,7 @@ class CertificateManageDialogTest {
         });
     }
 
-    private static <T extends Control> List<T> find(Control root, Class<T> type) {
+    static <T extends Control> List<T> find(Control root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
@@ -243,7 +243,7 @@ class CertificateManageDialogTest {
         return found;
     }
 
-    private static String labels(Shell shell) {
+    static String labels(Shell shell) {
         StringBuilder text = new StringBuilder();
         find(shell, Label.class).forEach(label -> text.append(label.getText()).append('\n'));
         return text.toString();
@@ -256,7 +256,7 @@ class CertificateManageDialogTest {
         press(addition.getShell(), IDialogConstants.OK_LABEL);
     }
 
-    private static void press(Shell shell, String label) {
+    static void press(Shell shell, String label) {
         for (Button button : find(shell, Button.class)) {
             if (button.getText().equals(label)) {
                 button.notifyListeners(SWT.Selection, new Event());
