@@ -20,12 +20,6 @@ public class CommonPlugin extends AbstractUIPlugin {
     }
 
     @Override
-    public void start(BundleContext context) throws Exception {
-        super.start(context);
-        plugin = this;
-    }
-
-    @Override
     public void stop(BundleContext context) throws Exception {
         plugin = null;
         super.stop(context);
