@@ -20,4 +20,9 @@ public class InstallPathConfig {
         }
         return path;
     }
+
+    /** The folder of the IDE's log files in the user-data folder. */
+    public static String getIdeUserDataLogPath() {
+        return getUserDataPath() + File.separator + "ide" + File.separator + "logs";
+    }
 }

@@ -15,4 +15,9 @@ public class TizenFonts {
     public static Font getBoldFont() {
         return JFaceResources.getFontRegistry().getBold(JFaceResources.DIALOG_FONT);
     }
+
+    /** The dialog font, shared: callers do not dispose it. */
+    public static Font getNormalFont() {
+        return JFaceResources.getDialogFont();
+    }
 }

@@ -1,4 +1,4 @@
-package org.ixvanix.common.cert.ui;
+package org.ixvanix.common.ui.wizards.project.template.widgets;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
