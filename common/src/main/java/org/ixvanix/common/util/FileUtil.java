@@ -54,4 +54,29 @@ public class FileUtil {
         }
         return file.delete() || !file.exists();
     }
+
+    /**
+     * Copies the folder src with all it holds into dest (or the file src to dest), leaving out the
+     * files named in filters; an existing file is replaced only when overwrite is set.
+     */
+    public static void copyRecursively(String src, String dest, boolean overwrite, File... filters)
+            throws IOException {
+        File from = new File(src);
+        for (File filter : filters) {
+            if (filter.getAbsoluteFile().equals(from.getAbsoluteFile())) {
+                return;
+            }
+        }
+        File[] children = from.listFiles();
+        if (children == null) {
+            if (overwrite || !new File(dest).exists()) {
+                copyTo(src, dest, overwrite);
+            }
+            return;
+        }
+        new File(dest).mkdirs();
+        for (File child : children) {
+            copyRecursively(child.getPath(), appendPath(dest, child.getName()), overwrite, filters);
+        }
+    }
 }
