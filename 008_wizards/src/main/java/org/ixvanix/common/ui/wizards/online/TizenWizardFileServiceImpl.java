@@ -264,7 +264,7 @@ public class TizenWizardFileServiceImpl implements ITizenWizardFileService {
     if (template.getTemplateDescMetaInfo() != null) {
       IPath specXmlPath = new Path(template.getTemplateDescMetaInfo().getDefUrl());
       String descPath =
-          specXmlPath.removeLastSegments(1).append("description.xml").toString();
+          template.getTemplateDescMetaInfo().getDefUrl().replaceFirst("[^/\\\\]*$", "description.xml");
 
       template.setDescPath(descPath);
       template.setSpecXmlPath(specXmlPath);

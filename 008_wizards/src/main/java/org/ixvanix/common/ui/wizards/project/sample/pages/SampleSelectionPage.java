@@ -131,9 +131,9 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 			public void selectionChanged(SelectionChangedEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 				Category category = (Category) selection.getFirstElement();
-				// Re-selecting the current API category returns early, so the sample list and
-				// chosen template are not reset to the first entry.
-				if (category.equals(apiSelectedCategory)) {
+				// Re-selecting the current API category, or an empty selection, returns early, so
+				// the sample list and chosen template are not reset to the first entry.
+				if (category == null || category.equals(apiSelectedCategory)) {
 					return;
 				}
 				apiSelectedCategory = category;

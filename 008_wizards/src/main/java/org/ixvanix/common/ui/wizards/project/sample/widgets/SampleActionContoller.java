@@ -132,7 +132,7 @@ public class SampleActionContoller {
 					cloneMetaInfo = (TemplateDescMetaInfo)downloadTemplate.getTemplateDescMetaInfo().clone();
 					downloadTemplate.getTemplateDescMetaInfo().setOrginSampleMetaInfo(cloneMetaInfo);
 				} catch (CloneNotSupportedException e) {
-					logger.warn("Failed create online sample info :" + template.getName());
+					logger.warn("Failed create online sample info :" + downloadTemplate.getName());
 				}
 				
 				downloadTemplate.getTemplateDescMetaInfo().setTemplateStateType(TizenTemplateStateType.DOWNLOADING);
@@ -227,23 +227,17 @@ public class SampleActionContoller {
 				} catch (TizenTemplateException e) {
 					logger.error(
 							"Failed the download sample :" + e.getMessage());
-					if (monitor.isCanceled()) {
-						processCancelJob(downloadTemplate, sampleSelectionPage);
-					}
+					processCancelJob(downloadTemplate, sampleSelectionPage);
 					return Status.CANCEL_STATUS;
 				} catch (FileNotFoundException e) {
 					logger.error(
 							"Failed the download sample :" + e.getMessage());
-					if (monitor.isCanceled()) {
-						processCancelJob(downloadTemplate, sampleSelectionPage);
-					}
+					processCancelJob(downloadTemplate, sampleSelectionPage);
 					return Status.CANCEL_STATUS;
 				} catch (IOException e) {
 					logger.error(
 							"Failed the download sample :" + e.getMessage());
-					if (monitor.isCanceled()) {
-						processCancelJob(downloadTemplate, sampleSelectionPage);
-					}
+					processCancelJob(downloadTemplate, sampleSelectionPage);
 					return Status.CANCEL_STATUS;
 				} finally {
 					IOUtil.tryClose(previewInStream, descInStream, zipInStream, specXmlStream);
