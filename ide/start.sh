@@ -28,5 +28,18 @@ done
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
 } > "$run/configuration/config.ini"
 
-exec java -Dixvanix.userdata="$run/userdata" -jar "$plugins"/org.eclipse.osgi-*.jar \
+# The sample source of the sample wizard: IXVANIX_SAMPLES (an http URL or a folder), else the
+# sample-server stand-in serving stubs/samples on 127.0.0.1; it stops when the IDE ends.
+samples=${IXVANIX_SAMPLES:-}
+if [ -z "$samples" ]; then
+  rm -f "$run/sample-server.port"
+  java -cp "$(ls "$plugins"/org.ixvanix.stubs-*.jar)" org.ixvanix.stubs.samples.SampleServer \
+    "$root/stubs/samples" $$ > "$run/sample-server.port" &
+  for _ in $(seq 100); do [ -s "$run/sample-server.port" ] && break; sleep 0.1; done
+  samples=http://127.0.0.1:$(cat "$run/sample-server.port")
+fi
+
+# ixvanix.sdk.platforms stands in for the platform list of the installed SDK
+exec java -Dixvanix.userdata="$run/userdata" -Dixvanix.samples.source="$samples" \
+  -Dixvanix.sdk.platforms=mobile-5.5,mobile-6.0,wearable-5.5 -jar "$plugins"/org.eclipse.osgi-*.jar \
   -configuration "$run/configuration" -data "$run/workspace" -clean -consoleLog "$@"
