@@ -20,6 +20,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.ixvanix.common.core.application.ProfileInfo;
@@ -83,7 +84,11 @@ public abstract class TizenNewTemplateProjectWizard extends Wizard implements IN
 		pageNavigator.moveAbove(pageContainer);
 		GridData gridData = new GridData(SWT.FILL, SWT.TOP, true, false);
 		gridData.heightHint = 36;
+		// the widths of the navigator's four segments and arrows; a narrower dialog is widened
+		gridData.widthHint = 682;
 		pageNavigator.setLayoutData(gridData);
+		Shell shell = pageContainer.getShell();
+		shell.setSize(Math.max(shell.getSize().x, shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).x), shell.getSize().y);
 		if (getContainer() instanceof WizardDialog) {
 			((WizardDialog) getContainer()).addPageChangedListener(
 					event -> updatePageNavigator((IWizardPage) event.getSelectedPage()));
