@@ -3,6 +3,7 @@ package org.ixvanix.common.rest.util;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -117,6 +118,16 @@ public class OutputUtil {
 		Marshaller marshaller = getContext().createMarshaller();
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		marshaller.marshal(app, file);
+	}
+
+	/**
+	 * @return a deep copy of a model (any WADL element), with no parent
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T copy(T model) throws JAXBException {
+		StringWriter xml = new StringWriter();
+		getContext().createMarshaller().marshal(model, xml);
+		return (T) getContext().createUnmarshaller().unmarshal(new StringReader(xml.toString()));
 	}
 
 	/**
