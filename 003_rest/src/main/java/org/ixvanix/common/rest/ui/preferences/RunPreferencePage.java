@@ -55,7 +55,7 @@ public class RunPreferencePage extends AbstractPreferencePage {
 
 	/** check box for enabling auto saving response body */
 	private Button			resSaveAutoBtn;
-	/** check box for asking users where to store response body */
+	/** check box for not asking before saving response bodies (the engine's "do not ask" toggle) */
 	private Button			resSaveAskBtn;
 	/** check box for enabling the forcing to save response body */
 	private Button			resSaveOverwriteBtn;

@@ -443,7 +443,7 @@ public class UserVariablesPreferencePage extends
 					
 					// profile key
 					String key = "PREF_KEY_USER_VARIABLES." + str;
-					String value = prop.getProperty(key);
+					String value = prop.getProperty(key, ""); // a profile listed without values has none
 					setValue(key, value);
 				}
 				
