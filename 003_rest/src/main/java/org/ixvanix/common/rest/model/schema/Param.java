@@ -81,6 +81,10 @@ public class Param extends AbstractWadlModel implements IRestUiModel, IReference
 		this.style = value;
 	}
 
+	public QName getType() {
+		return type;
+	}
+
 	public void setType(QName value) {
 		this.type = value;
 	}
@@ -91,6 +95,10 @@ public class Param extends AbstractWadlModel implements IRestUiModel, IReference
 
 	public void setDefault(String value) {
 		this._default = value;
+	}
+
+	public boolean isRequired() {
+		return required != null && required;
 	}
 
 	public void setRequired(Boolean value) {

@@ -79,8 +79,9 @@ public class RestParamDialog extends Dialog {
 		if (this.parentList.size() > 0) {
 			comboParent = new Combo(composite, SWT.READ_ONLY);
 			comboParent.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			String str = null;
+			List<IRestUiModel> shown = new ArrayList<IRestUiModel>(); // the models in combo order
 			for (IRestUiModel model : this.parentList) {
+				String str = null;
 				if (model instanceof Application) {
 					str = ((Application) model).getTitle();
 				} else if (model instanceof Resource) {
@@ -90,8 +91,10 @@ public class RestParamDialog extends Dialog {
 				}
 				if (!StringUtil.isEmpty(str)) {
 					comboParent.add(str);
+					shown.add(model);
 				}
 			}
+			this.parentList = shown;
 			comboParent.select(0);
 		} else {
 			Label labelError = new Label(composite, SWT.NONE);
