@@ -29,7 +29,7 @@ public class RESTRunAsHandler extends RESTCommonHandler {
 			RunHistoryManager rManager = RunHistoryManager.getInstance();
 			Map<String, List<AdvancedTreePath>> map = rManager.getRunHistories();
 			List<AdvancedTreePath> history = map.get(key);
-			ITreeSelection selection = generateTreeSelection(history);
+			ITreeSelection selection = history == null ? null : generateTreeSelection(history);
 			
 			if(selection == null || selection.isEmpty()){
 				RunHistoryManager.getInstance().removeRunHistory(key);
@@ -61,7 +61,7 @@ public class RESTRunAsHandler extends RESTCommonHandler {
 					modelBuf.add(model);
 				}
 			}
-			if(modelBuf.size() > 0){
+			if(modelBuf.size() == count){ // a path with a part gone is dropped, not run shorter
 				TreePath newPath = new TreePath(modelBuf.toArray());
 				buf.add(newPath);
 			}
