@@ -12,9 +12,12 @@ import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.eclipse.jface.contentassist.SubjectControlContentAssistant;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.contentassist.ContentAssistHandler;
 import org.ixvanix.common.rest.RestPlugin;
 import org.ixvanix.common.rest.exception.ResourcesNotFoundException;
 import org.ixvanix.common.rest.model.run.Cookie;
@@ -202,7 +205,9 @@ public class StringUtil {
 	
 	public static void supportContentAssist( Text text ){
 		
-		new VariableNameProcessor();
+		SubjectControlContentAssistant assistant = new SubjectControlContentAssistant();
+		assistant.setContentAssistProcessor(new VariableNameProcessor(), IDocument.DEFAULT_CONTENT_TYPE);
+		ContentAssistHandler.createHandlerForText(text, assistant);
 		
 	}
 	

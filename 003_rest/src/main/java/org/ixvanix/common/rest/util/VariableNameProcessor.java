@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.contentassist.IContentAssistSubjectControl;
 import org.eclipse.jface.contentassist.ISubjectControlContentAssistProcessor;
 import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.contentassist.CompletionProposal;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.contentassist.IContextInformation;
@@ -118,6 +119,8 @@ public class VariableNameProcessor implements IContentAssistProcessor, ISubjectC
 			String input = contentAssistSubject.getDocument().get();
 			// documentOffset must not exceed the document length, or substring throws.
 			String prefix = input.substring(0, documentOffset);
+			// a "${name" being typed before the caret is replaced by the chosen "${key}"
+			int start = prefix.lastIndexOf("${") > prefix.lastIndexOf('}') ? prefix.lastIndexOf("${") : documentOffset;
 			
 			Iterator<Map.Entry<String, String>> itor = proposalsMap.entrySet().iterator();
 			while( itor.hasNext() ) {
@@ -129,7 +132,7 @@ public class VariableNameProcessor implements IContentAssistProcessor, ISubjectC
 
 				String disp = "${"+ key +"}";
 				String add = key + " = " + val;
-				
+				proposals.add(new CompletionProposal(disp, start, documentOffset - start, disp.length(), null, disp, null, add));
 				
 			}
 		}

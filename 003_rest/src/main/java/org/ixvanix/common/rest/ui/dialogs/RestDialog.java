@@ -250,7 +250,7 @@ public class RestDialog extends TitleAreaDialog {
 			new Label(group, SWT.NONE).setText(label);
 			Text text = new Text(group, SWT.SINGLE | SWT.BORDER);
 			text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			text.setText(Objects.toString(valueOf(model), ""));
+			text.setText(openType == OPEN_MODIFY ? Objects.toString(valueOf(model), "") : "");
 			text.addModifyListener(e -> validate());
 			texts.put(model, text);
 		}

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 
 import org.ixvanix.common.rest.RestUIMessages;
@@ -102,7 +103,7 @@ public class SwaggerImportOperation extends AbstractOperation {
 				param.setStyle(style);
 				param.setDefault(string(json, ISwaggerConstants.KEY_DEFAULT));
 				String type = string(json, ISwaggerConstants.KEY_TYPE);
-				param.setType(type != null ? QName.valueOf(type) : null);
+				param.setType(type != null ? new QName(XMLConstants.W3C_XML_SCHEMA_NS_URI, type) : null);
 				param.setRequired(json.has(ISwaggerConstants.KEY_REQUIRED) && json.get(ISwaggerConstants.KEY_REQUIRED).getAsBoolean());
 				owner.addChild(param);
 			}
