@@ -3,7 +3,7 @@
 # Usage: ide/start.sh [more Eclipse arguments]. Needs DISPLAY. IXVANIX_RUN names the folder that
 # holds the workspace, the user data and the IDE's configuration (default: run/ in the project
 # root); IXVANIX_NO_BUILD=1 starts what was built last without building again. The stand-in
-# devices are the sub-folders of <run>/devices.
+# devices are the sub-folders of <run>/devices. JavaFX (the log view) runs on the SWT UI thread.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 run=${IXVANIX_RUN:-$root/run}
@@ -29,5 +29,6 @@ done
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
 } > "$run/configuration/config.ini"
 
-exec java -Dixvanix.userdata="$run/userdata" -Dixvanix.sdb.devices="$run/devices" -jar "$plugins"/org.eclipse.osgi-*.jar \
+exec java -Dixvanix.userdata="$run/userdata" -Dixvanix.sdb.devices="$run/devices" \
+  -Djavafx.embed.isEventThread=true -jar "$plugins"/org.eclipse.osgi-*.jar \
   -configuration "$run/configuration" -data "$run/workspace" -clean -consoleLog "$@"

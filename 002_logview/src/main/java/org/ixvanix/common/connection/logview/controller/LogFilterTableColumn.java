@@ -82,8 +82,9 @@ public class LogFilterTableColumn<S, T> extends TableColumn<S, T> {
                 ArrayList<String> filters = (ArrayList<String>) popup.getFilterList();
                 ArrayList<String> uniqValues= getUniqValues();
                 // Taken before the list may be cleared. "None chosen" and "all chosen" both end up
-                // as an empty criterion, and only this flag tells them apart.
-                noneSelected = filters.isEmpty();
+                // as an empty criterion, and only this flag tells them apart. A popup saved before
+                // any value was seen chooses nothing, so it hides nothing.
+                noneSelected = filters.isEmpty() && !uniqValues.isEmpty();
                 // When every known value is checked, an empty list means no filtering. The
                 // emptiness guard matters because containsAll of an empty list is always true.
                 if (!uniqValues.isEmpty() && filters.containsAll(uniqValues)) {
@@ -112,8 +113,9 @@ public class LogFilterTableColumn<S, T> extends TableColumn<S, T> {
         @Override
          public void matcherChanged(LogMatcher logMatcher) {
             ArrayList<String> criterionValues = getCriterionValues();
-            // The icon shows whether this column currently restricts the logs.
-            if (criterionValues.isEmpty()) {
+            // The icon shows whether this column currently restricts the logs, also when none
+            // of its values is chosen.
+            if (criterionValues.isEmpty() && !noneSelected) {
                 filterButton.changeIcon(false);
             } else {
                 filterButton.changeIcon(true);

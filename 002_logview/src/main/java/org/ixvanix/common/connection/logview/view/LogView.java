@@ -14,6 +14,7 @@ public final class LogView extends ViewPart {
 
     private Composite parent;
     private LogPanel logPanel;
+    private LogViewPartListener partListener;
 
     @Override
     public void createPartControl(Composite parentComposite) {
@@ -31,14 +32,17 @@ public final class LogView extends ViewPart {
         logPanel = new LogPanel();
         logPanel.createControl(parent);
 
-        // Set part listener
-        getSite().getWorkbenchWindow().getPartService()
-                .addPartListener(new LogViewPartListener(logPanel));
+        // Set part listener; dispose() removes it
+        partListener = new LogViewPartListener(logPanel);
+        getSite().getWorkbenchWindow().getPartService().addPartListener(partListener);
     }
 
     @Override
     public void dispose() {
-        // After dispose, getPanel returns null.
+        // After dispose, getPanel returns null, and the window no longer tells the old panel.
+        if (partListener != null) {
+            getSite().getWorkbenchWindow().getPartService().removePartListener(partListener);
+        }
         logPanel = null;
         super.dispose();
     }
