@@ -2,7 +2,8 @@
 # Builds the bundles, assembles the Eclipse 4.30 IDE with them and starts its workbench.
 # Usage: ide/start.sh [more Eclipse arguments]. Needs DISPLAY. IXVANIX_RUN names the folder that
 # holds the workspace, the user data and the IDE's configuration (default: run/ in the project
-# root); IXVANIX_NO_BUILD=1 starts what was built last without building again.
+# root); IXVANIX_NO_BUILD=1 starts what was built last without building again. The stand-in
+# devices are the sub-folders of <run>/devices. JavaFX (the log view) runs on the SWT UI thread.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 run=${IXVANIX_RUN:-$root/run}
@@ -41,5 +42,6 @@ fi
 
 # ixvanix.sdk.platforms stands in for the platform list of the installed SDK
 exec java -Dixvanix.userdata="$run/userdata" -Dixvanix.samples.source="$samples" \
+  -Dixvanix.sdb.devices="$run/devices" -Djavafx.embed.isEventThread=true \
   -Dixvanix.sdk.platforms=mobile-5.5,mobile-6.0,wearable-5.5 -jar "$plugins"/org.eclipse.osgi-*.jar \
   -configuration "$run/configuration" -data "$run/workspace" -clean -consoleLog "$@"
