@@ -2,6 +2,7 @@ package org.ixvanix.common.cert.model;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.ixvanix.common.sign.util.SigningProfileUtil;
 
 /**
  * Certificate configuration resource
@@ -47,7 +48,7 @@ public interface CertConstant {
 	static final IPath VD_PARTNER_CA = CA_RESOURCE_FOLDER.append("vd_tizen_dev_partner2.crt");
 	static final IPath VD_PLATFORM_CA = CA_RESOURCE_FOLDER.append("vd_tizen_dev_platform2.crt");
 
-	static final IPath STORE_PATH = new Path(System.getProperty("user.home")).append("SamsungCertificate");
+	static final IPath STORE_PATH = SigningProfileUtil.getCertStorePath();
 
 	static final String AUTHOR_URL = "https://ca.vendor.example/apis/v3/authors";
 	static final String DISTRIBUTOR_URL = "https://ca.vendor.example/apis/v3/distributors";

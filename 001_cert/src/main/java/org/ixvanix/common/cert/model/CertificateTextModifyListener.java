@@ -4,8 +4,8 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.ixvanix.common.cert.model.validator.CertificateValidateMessage;
-import org.ixvanix.common.cert.model.validator.ICertificateValidator;
+import org.ixvanix.common.sign.ui.validator.CertificateValidateMessage;
+import org.ixvanix.common.sign.ui.validator.ICertificateValidator;
 
 public class CertificateTextModifyListener implements ModifyListener {
 	protected ICertificateValidator validator;

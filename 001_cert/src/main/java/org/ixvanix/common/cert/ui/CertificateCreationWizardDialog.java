@@ -27,7 +27,7 @@ public class CertificateCreationWizardDialog extends WizardDialog {
 	}
 
 	@Override
-	protected int getShellStyle() {
+	public int getShellStyle() {
 		// Resize and maximize are removed because the wizard sets the shell size itself per page.
 		return super.getShellStyle() & ~SWT.RESIZE & ~SWT.MAX;
 	}

@@ -36,8 +36,8 @@ import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Text;
 import org.ixvanix.common.cert.model.CertConstant;
 import org.ixvanix.common.cert.model.CertificateTextModifyListener;
-import org.ixvanix.common.cert.model.validator.CertificateProfileValidator;
-import org.ixvanix.common.cert.model.validator.ICertificateValidator;
+import org.ixvanix.common.sign.ui.validator.CertificateProfileValidator;
+import org.ixvanix.common.sign.ui.validator.ICertificateValidator;
 import org.ixvanix.common.sign.preferences.SigningProfile;
 import org.ixvanix.common.sign.preferences.SigningProfileContainer;
 import org.ixvanix.common.sign.preferences.SigningProfileItem;
@@ -375,8 +375,8 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 	}
 
 	/**
-	 * File name of the key file of profile item 1, or "" when the profile, the item or the file is
-	 * missing.
+	 * File name of the key file of profile item targetType (0 author, 1 distributor), or "" when the
+	 * profile, the item or the file is missing.
 	 */
 	public String getCertificateName(int targetType) {
 
@@ -387,7 +387,7 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 		SigningProfile profile = container.getProfileByName(profileName);
 
 		if (profile != null) {
-			SigningProfileItem profileItem = profile.getProfileItem(1);
+			SigningProfileItem profileItem = profile.getProfileItem(targetType);
 
 			if (profileItem != null) {
 				String profilePath = profileItem.getKeyLocation();

@@ -1,5 +1,7 @@
 package org.ixvanix.common.sign.ui.validator;
 
+import org.eclipse.swt.SWT;
+
 /**
  * The default instance means a pass with an empty message. Failures may also carry an empty
  * message.
@@ -22,5 +24,10 @@ public class CertificateValidateMessage {
     
     public String getMessage() {
         return message;
+    }
+
+    /** The SWT system colour id to show the message in: red for a failure. */
+    public int getColor() {
+        return result ? SWT.COLOR_DARK_GRAY : SWT.COLOR_RED;
     }
 }

@@ -1,0 +1,63 @@
+package org.ixvanix.common.cert.ui;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.ixvanix.common.ui.font.TizenFonts;
+
+/**
+ * Says where the distributor certificate was stored, or that the profile uses the default
+ * distributor; Finish follows.
+ */
+public class DistributorCompletionPage extends CertificateBaseWizardPage {
+	private Label lbInfo;
+	private Text txtPath;
+
+	protected DistributorCompletionPage(String pageName) {
+		super(pageName);
+		setTitle(Messages.DistributorCompletionPage_Title);
+		setDescription(Messages.DistributorCompletionPage_Description);
+	}
+
+	@Override
+	public void createControl(Composite parent) {
+		Composite composite = new Composite(parent, SWT.NONE);
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 30;
+		layout.marginHeight = 30;
+		layout.verticalSpacing = 9;
+		composite.setLayout(layout);
+		lbInfo = new Label(composite, SWT.NONE);
+		lbInfo.setFont(TizenFonts.getBoldFont());
+		txtPath = new Text(composite, SWT.READ_ONLY);
+		txtPath.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		new Label(composite, SWT.NONE).setText(Messages.DistributorCompletionPage_Guide);
+		setControl(composite);
+	}
+
+	@Override
+	public boolean canFlipToNextPage() {
+		return false;
+	}
+
+	@Override
+	public IWizardPage getPreviousPage() {
+		// the certificate is made: going back would make another
+		return null;
+	}
+
+	public void setPath(String path) {
+		lbInfo.setText(Messages.DistributorCompletionPage_Info);
+		txtPath.setText(path);
+	}
+
+	/** The profile goes on with the default distributor certificate. */
+	public void setDefault() {
+		lbInfo.setText(Messages.DistributorCompletionPage_Info_Default);
+		txtPath.setText(""); //$NON-NLS-1$
+	}
+}
