@@ -28,5 +28,18 @@ done
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
 } > "$run/configuration/config.ini"
 
-exec java -Dixvanix.userdata="$run/userdata" -jar "$plugins"/org.eclipse.osgi-*.jar \
+# the certificate server and sign-in stand-in (stubs/), on IXVANIX_STANDIN_PORT (default 4795); it
+# stops with the IDE and writes the trust store that holds its TLS certificate. The browser
+# stand-in is the xdg-open first on the IDE's PATH.
+port=${IXVANIX_STANDIN_PORT:-4795}
+export IXVANIX_STUBS_CP=$(ls "$plugins"/org.ixvanix.stubs-*.jar "$plugins"/org.ixvanix.common.cert-*.jar \
+  "$plugins"/bcp*-jdk18on-*.jar "$plugins"/bcutil-jdk18on-*.jar | tr '\n' :)
+export IXVANIX_TRUSTSTORE=$run/stubs/truststore.p12 PATH=$root/stubs/bin:$PATH
+rm -f "$IXVANIX_TRUSTSTORE"
+java -cp "$IXVANIX_STUBS_CP" org.ixvanix.stubs.cert.CertificateServer "$port" "$run/stubs" $$ &
+for _ in $(seq 50); do [ -f "$IXVANIX_TRUSTSTORE" ] && break; sleep 0.2; done
+
+exec java -Dixvanix.userdata="$run/userdata" -Djavax.net.ssl.trustStore="$IXVANIX_TRUSTSTORE" \
+  -Djavax.net.ssl.trustStorePassword=changeit -Dixvanix.cert.server=https://localhost:$port \
+  -Dixvanix.account.server=https://localhost:$port -jar "$plugins"/org.eclipse.osgi-*.jar \
   -configuration "$run/configuration" -data "$run/workspace" -clean -consoleLog "$@"

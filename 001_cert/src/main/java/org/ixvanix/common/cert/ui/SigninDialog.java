@@ -59,7 +59,9 @@ public class SigninDialog extends Dialog {
 	private static final String SERVICE_ID = "YOUR_SERVICE_ID";
 	private static final String redirectUrl = "http://localhost:4794/signin/callback";
 
-	private static final String loginUrl = "https://account.samsung.com/mobile/account/check.do?serviceID=" + SERVICE_ID +
+	// the system property ixvanix.account.server (scheme, host and port) points sign-in at another server
+	private static final String loginUrl = System.getProperty("ixvanix.account.server", "https://account.samsung.com")
+			+ "/mobile/account/check.do?serviceID=" + SERVICE_ID +
 								   "&actionID=StartOAuth2&accessToken=Y&redirect_uri=" + redirectUrl;
 	private static final String UTF_EIGHT = "UTF-8";
 

@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
 import org.ixvanix.common.cert.Activator;
 import org.ixvanix.common.cert.Messages;
 import org.ixvanix.common.cert.model.AccessInfo;
-import org.ixvanix.common.cert.model.CSRGeneratorForTizen;
+import org.ixvanix.common.cert.CSRGenerator.CSRGeneratorForTizen;
 import org.ixvanix.common.cert.model.CertConstant;
 import org.ixvanix.common.cert.model.DeviceVersion;
 import org.ixvanix.common.cert.model.DuidSelection;
