@@ -44,6 +44,7 @@ import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
@@ -190,7 +191,8 @@ public class CertificateServer {
 		PKCS10CertificationRequest csr;
 		try (PEMParser parser = new PEMParser(new java.io.StringReader(String.valueOf(parts.get("csr"))))) {
 			csr = (PKCS10CertificationRequest) parser.readObject();
-			if (!csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getSubjectPublicKeyInfo()))) {
+			if (!csr.isSignatureValid(new JcaContentVerifierProviderBuilder()
+					.setProvider(new BouncyCastleProvider()).build(csr.getSubjectPublicKeyInfo()))) {
 				throw new IllegalArgumentException();
 			}
 		} catch (Exception e) {
