@@ -2,8 +2,9 @@
  * Stand-in for JavaFX's SWT bridge javafx.embed.swt.FXCanvas, which no registry serves: an SWT
  * canvas whose JavaFX scene is shown in an undecorated JavaFX window laid over the canvas's place
  * on the screen. The window follows the canvas as it or its parents move, are resized, shown or
- * hidden, and closes with it. JavaFX runs on the SWT UI thread (the system property
- * javafx.embed.isEventThread=true), so one event loop serves both.
+ * hidden, steps aside while a menu of the workbench is open, and closes with it. JavaFX runs on
+ * the SWT UI thread (the system property javafx.embed.isEventThread=true), so one event loop
+ * serves both.
  */
 package javafx.embed.swt;
 
@@ -18,7 +19,9 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
 public class FXCanvas extends Canvas {
@@ -30,6 +33,8 @@ public class FXCanvas extends Canvas {
     private final Listener follow = e -> getDisplay().asyncExec(this::place);
 
     private final Listener raise = e -> raise();
+
+    private final Listener menus = this::stepAsideForMenu;
 
     public FXCanvas(Composite parent, int style) {
         super(parent, style);
@@ -52,7 +57,11 @@ public class FXCanvas extends Canvas {
         shell.addListener(SWT.Iconify, follow);
         shell.addListener(SWT.Deiconify, follow);
         shell.addListener(SWT.Activate, raise);
+        getDisplay().addFilter(SWT.Show, menus);
+        getDisplay().addFilter(SWT.Hide, menus);
         addListener(SWT.Dispose, e -> {
+            getDisplay().removeFilter(SWT.Show, menus);
+            getDisplay().removeFilter(SWT.Hide, menus);
             for (Control control = getParent(); control != null; control = control.getParent()) {
                 for (int type : FOLLOWED) {
                     control.removeListener(type, follow);
@@ -68,6 +77,17 @@ public class FXCanvas extends Canvas {
     public void setScene(Scene scene) {
         stage.setScene(scene);
         place();
+    }
+
+    /** A menu of the workbench opens on top: the window steps aside while it is shown. */
+    private void stepAsideForMenu(Event e) {
+        if (e.widget instanceof Menu) {
+            if (e.type == SWT.Show) {
+                stage.hide();
+            } else {
+                getDisplay().asyncExec(this::place);
+            }
+        }
     }
 
     private void raise() {
