@@ -30,4 +30,10 @@ public class Assert {
             throw new IllegalArgumentException(message);
         }
     }
+
+    public static void notEmpty(Object[] values) {
+        if (values == null || values.length == 0) {
+            throw new IllegalArgumentException("The array must not be empty");
+        }
+    }
 }

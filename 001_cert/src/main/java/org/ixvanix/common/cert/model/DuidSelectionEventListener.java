@@ -1,14 +1,11 @@
 package org.ixvanix.common.cert.model;
 
-public abstract class DuidSelectionEventListener {
+public interface DuidSelectionEventListener {
 
-	public DuidSelectionEventListener() {
+	public default void changeSelection() {
 	}
 
-	public void changeSelection() {
-	}
-
-	public void changeSelection(String duid, boolean selected) {
+	public default void changeSelection(String duid, boolean selected) {
 	}
 
 }

@@ -6,9 +6,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.StringReader;
+import java.security.InvalidKeyException;
+import java.security.InvalidParameterException;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
@@ -27,6 +31,9 @@ import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.pkcs.PKCSException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 /**
  * The PKCS#12 work of certificate creation: a .p12 from the certificate the server issued, the
@@ -75,14 +82,56 @@ public class ProfileCrypto {
 		return true;
 	}
 
+	/**
+	 * The .p12 of a device-profile XML that carries the certificate ("certificate", PEM) and its
+	 * private key ("privatekey", PEM PKCS#8 encrypted with the password), with the CA that issued
+	 * the certificate; a wrong password throws InvalidKeyException.
+	 */
+	public static boolean getPkcs12Certificate(String xmlPath, String caPath, String p12Path, String password)
+			throws Exception {
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xmlPath));
+		X509Certificate cert;
+		try (PEMParser parser = new PEMParser(new StringReader(text(xml, "certificate")))) { //$NON-NLS-1$
+			cert = toCertificate(parser.readObject());
+		}
+		cert.verify(readCertificate(caPath).getPublicKey());
+		PrivateKey key = readKey(new StringReader(text(xml, "privatekey")), password); //$NON-NLS-1$
+		return store(cert, key, caPath, password, password, p12Path);
+	}
+
+	private static String text(Document xml, String element) throws IOException {
+		Node node = xml.getElementsByTagName(element).item(0);
+		if (node == null) {
+			throw new IOException("No " + element + " element"); //$NON-NLS-1$
+		}
+		return node.getTextContent();
+	}
+
+	/** A wrong password throws InvalidParameterException. */
 	private static boolean store(X509Certificate cert, String caPath, String priKeyPath, String storePassword,
 			String keyPassword, String p12Path) throws Exception {
 		PrivateKey key;
-		try (PEMParser parser = new PEMParser(new FileReader(priKeyPath))) {
-			key = new JcaPEMKeyConverter().getPrivateKey(((PKCS8EncryptedPrivateKeyInfo) parser.readObject())
-					.decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(new BouncyCastleProvider())
-							.build(keyPassword.toCharArray())));
+		try {
+			key = readKey(new FileReader(priKeyPath), keyPassword);
+		} catch (InvalidKeyException e) {
+			throw new InvalidParameterException(e.getMessage());
 		}
+		return store(cert, key, caPath, storePassword, keyPassword, p12Path);
+	}
+
+	/** The encrypted private key (PEM PKCS#8); a wrong password throws InvalidKeyException. */
+	private static PrivateKey readKey(Reader in, String password) throws Exception {
+		try (PEMParser parser = new PEMParser(in)) {
+			return new JcaPEMKeyConverter().getPrivateKey(((PKCS8EncryptedPrivateKeyInfo) parser.readObject())
+					.decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(new BouncyCastleProvider())
+							.build(password.toCharArray())));
+		} catch (PKCSException e) {
+			throw new InvalidKeyException("The password is wrong", e); //$NON-NLS-1$
+		}
+	}
+
+	private static boolean store(X509Certificate cert, PrivateKey key, String caPath, String storePassword,
+			String keyPassword, String p12Path) throws Exception {
 		KeyStore keyStore = KeyStore.getInstance("PKCS12"); //$NON-NLS-1$
 		keyStore.load(null, null);
 		String alias = new File(p12Path).getName().replaceFirst("\\.p12$", ""); //$NON-NLS-1$ //$NON-NLS-2$

@@ -127,7 +127,7 @@ public class CertSignDialog extends StatusDialog {
 
 		IEclipsePreferences preference = ConfigurationScope.INSTANCE.getNode("org.ixvanix.common.cert");
 		if (preference != null) {
-			boolean launched = preference.getBoolean(PREPERENCE_NODE, true);
+			boolean launched = preference.getBoolean(PREPERENCE_NODE, false);
 			if (launched) { // The second launch of plug-in
 				return false;
 			}

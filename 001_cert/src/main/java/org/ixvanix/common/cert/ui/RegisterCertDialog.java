@@ -78,7 +78,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 import security.OldProfileCrypto;
-import security.ProfileCrypto;
+import org.ixvanix.common.cert.model.ProfileCrypto;
 import security.ProfileParser;
 
 public class RegisterCertDialog extends StatusDialog {

@@ -51,12 +51,11 @@ public class SignInServer {
 				closeTimerDialog();
 				return;
 			}
-			String decodedStr = URLDecoder.decode(sb.toString(),"UTF-8");
-			String[] pairs = decodedStr.split("&");
+			String[] pairs = sb.toString().split("&");
 			Map<String, String> keyValueMap = new HashMap<String, String>();
 			for(String pair : pairs) {
 				String[] keyVal = pair.split("=");
-				keyValueMap.put(keyVal[0], keyVal[1]);
+				keyValueMap.put(URLDecoder.decode(keyVal[0],"UTF-8"), URLDecoder.decode(keyVal[1],"UTF-8"));
 			}
 			jsonResponse = keyValueMap.get("code");
 			send_response("Login Successful. Please continue on the Certificate Manager UI" , httpExchange);

@@ -53,8 +53,8 @@ import org.ixvanix.common.util.PluginUtil;
 import org.ixvanix.common.util.SWTUtil;
 import org.ixvanix.common.util.StringUtil;
 
-import security.CSRGeneratorForAndroid;
-import security.CSRGeneratorFromPKCS12;
+import org.ixvanix.common.cert.CSRGenerator.CSRGeneratorForAndroid;
+import org.ixvanix.common.cert.CSRGenerator.CSRGeneratorFromPKCS12;
 
 public class CertGenUtil	{
 	
@@ -286,7 +286,7 @@ public class CertGenUtil	{
   		String lineEnd = "\r\n";
 		
 		try	{
-			obj = new URL(url);
+			obj = CertificateGenerator.serverURL(url);
 			con = (HttpsURLConnection) obj.openConnection();
 			
 			/* Allow Inputs & Outputs */

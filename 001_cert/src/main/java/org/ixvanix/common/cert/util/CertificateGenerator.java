@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -127,12 +128,7 @@ public abstract class CertificateGenerator {
 	 * answer to outFileName in the profile's folder; an error answer (JSON) throws with its text.
 	 */
 	protected void fetchCRT(String url, String outFileName) throws Exception {
-		String server = System.getProperty(SERVER_PROPERTY);
-		URL target = new URL(url);
-		if (!StringUtil.isEmpty(server)) {
-			target = new URL(server + target.getFile());
-		}
-		HttpURLConnection con = (HttpURLConnection) target.openConnection();
+		HttpURLConnection con = (HttpURLConnection) serverURL(url).openConnection();
 		con.setDoOutput(true);
 		con.setRequestMethod("POST"); //$NON-NLS-1$
 		con.setRequestProperty("content-type", "multipart/form-data; boundary=\"" + BOUNDARY + "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -160,6 +156,13 @@ public abstract class CertificateGenerator {
 		} finally {
 			IOUtil.tryClose(in);
 		}
+	}
+
+	/** The URL, or its path on the server that the setting {@value #SERVER_PROPERTY} names. */
+	static URL serverURL(String url) throws MalformedURLException {
+		URL target = new URL(url);
+		String server = System.getProperty(SERVER_PROPERTY);
+		return StringUtil.isEmpty(server) ? target : new URL(server + target.getFile());
 	}
 
 	private static void addPart(StringBuffer sb, String name, String value) {

@@ -22,8 +22,10 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Display;
 import org.ixvanix.common.cert.model.AccessInfo;
 import org.ixvanix.common.cert.model.CSRParser;
+import org.ixvanix.common.cert.model.DuidSelection;
 import org.ixvanix.common.cert.model.PrivilegeLevel;
 import org.ixvanix.common.cert.ui.CertificateCreationWizardTest;
+import org.ixvanix.common.cert.util.CertGenUtil.CertInfo;
 import org.ixvanix.common.sign.preferences.SigningProfile;
 import org.ixvanix.common.sign.util.SigningProfileUtil;
 import org.ixvanix.common.util.FileUtil;
@@ -81,6 +83,33 @@ class CertificateGeneratorTest {
 		SigningProfile saved = SigningProfileUtil.getProfileContainerFromFile().getProfileByName("gen");
 		assertEquals(new File(store, "author.p12").getPath(), saved.getProfileItem(0).getKeyLocation());
 		assertEquals(new File(store, "distributor.p12").getPath(), saved.getProfileItem(1).getKeyLocation());
+	}
+
+	@Test
+	void olderGeneratorMakesAnAuthorAndADistributor() throws Exception {
+		CertGenUtil author = signedIn(new CertInfo().setAuthor(PASSWORD, "older",
+				new String[] { "Old Author", "", "", "", "", "" }, false));
+		assertTrue(author.generateCSR() && author.generateCRT() && author.generateP12() && author.importProfile());
+		DuidSelection.notify("1.0#AAAA1111", true);
+		CertGenUtil distributor = signedIn(new CertInfo().setDistributor(PASSWORD, "Public", "older", false));
+		assertTrue(distributor.generateCSR() && distributor.generateCRT() && distributor.generateP12()
+				&& distributor.importProfile());
+		DuidSelection.clear();
+		File store = distributor.getStorePath().toFile();
+		assertEquals(ca("gear_test_author_CA.cer"), chain(new File(store, "author.p12"))[1]);
+		assertEquals(ca("samsung_tizen_dev_public2.crt"), chain(new File(store, "distributor.p12"))[1]);
+		assertTrue(Files.readString(new File(store, "device-profile.xml").toPath()).contains("1.0#AAAA1111"));
+		SigningProfile saved = SigningProfileUtil.getProfileContainerFromFile().getProfileByName("older");
+		assertEquals(new File(store, "distributor.p12").getPath(), saved.getProfileItem(1).getKeyLocation());
+	}
+
+	/** The generator with the sign-in that its sign-in dialog would get. */
+	private static CertGenUtil signedIn(CertInfo info) throws Exception {
+		CertGenUtil util = new CertGenUtil(info);
+		util.accessToken = signedIn.getAccessToken();
+		util.userId = signedIn.getUserId();
+		util.email = signedIn.getEmail();
+		return util;
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import org.ixvanix.common.cert.model.validator.NotEmptyValidator;
 import org.ixvanix.common.cert.model.validator.TextValidator;
 import org.ixvanix.common.sign.util.SigningProfileUtil;
 
-import security.CSRGeneratorForTizen;
+import org.ixvanix.common.cert.CSRGenerator.CSRGeneratorForTizen;
 
 /**
  * Generates the author key pair and CSR in the certificate store. When all three author files

@@ -28,7 +28,7 @@ import org.ixvanix.common.cert.model.CertConstant;
 import org.ixvanix.common.util.IOUtil;
 import org.ixvanix.common.util.StringUtil;
 
-import security.CSRGeneratorForAndroid;
+import org.ixvanix.common.cert.CSRGenerator.CSRGeneratorForAndroid;
 
 /**
  * Builds the author CSR from a key in an Android keystore. It reuses the password, name and detail

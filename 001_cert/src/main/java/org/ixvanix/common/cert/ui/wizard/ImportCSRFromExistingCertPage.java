@@ -28,7 +28,7 @@ import org.ixvanix.common.cert.model.validator.NotEmptyValidator;
 import org.ixvanix.common.cert.model.validator.TextValidator;
 import org.ixvanix.common.sign.util.SigningProfileUtil;
 
-import security.CSRGeneratorFromPKCS12;
+import org.ixvanix.common.cert.CSRGenerator.CSRGeneratorFromPKCS12;
 
 /**
  * Regenerates the author CSR and keys from a PKCS#12 file, writing directly into the shared
