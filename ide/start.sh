@@ -16,7 +16,7 @@ mkdir -p "$run/workspace" "$run/userdata" "$run/configuration"
 bundles=()
 for jar in "$plugins"/*.jar; do
   case "$(basename "$jar")" in
-    org.eclipse.osgi-*) ;;
+    org.eclipse.osgi-*|org.eclipse.equinox.launcher-*) ;;
     org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*)
       bundles+=("reference:file:$jar@2:start") ;;
     org.eclipse.core.runtime-*|org.ixvanix.*) bundles+=("reference:file:$jar@start") ;;
@@ -56,5 +56,6 @@ exec java -Dixvanix.userdata="$run/userdata" -Dixvanix.samples.source="$samples"
   -Dixvanix.sdb.devices="$run/devices" -Djavafx.embed.isEventThread=true \
   -Djavax.net.ssl.trustStore="$IXVANIX_TRUSTSTORE" -Djavax.net.ssl.trustStorePassword=changeit \
   -Dixvanix.cert.server=https://localhost:$port -Dixvanix.account.server=https://localhost:$port \
-  -Dixvanix.sdk.platforms=mobile-5.5,mobile-6.0,wearable-5.5 -jar "$plugins"/org.eclipse.osgi-*.jar \
+  -Dixvanix.sdk.platforms=mobile-5.5,mobile-6.0,wearable-5.5 -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-*.jar)" \
+  -jar "$plugins"/org.eclipse.equinox.launcher-*.jar \
   -configuration "$run/configuration" -data "$run/workspace" -clean -consoleLog "$@"
