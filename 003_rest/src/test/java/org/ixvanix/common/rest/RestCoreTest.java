@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.namespace.QName;
+
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -29,6 +31,7 @@ import org.ixvanix.common.rest.model.run.TestData;
 import org.ixvanix.common.rest.model.schema.Application;
 import org.ixvanix.common.rest.model.schema.IWadlModel;
 import org.ixvanix.common.rest.model.schema.Method;
+import org.ixvanix.common.rest.model.schema.Param;
 import org.ixvanix.common.rest.model.schema.Resources;
 import org.ixvanix.common.rest.run.ResponseDataProcessor;
 import org.ixvanix.common.rest.run.RestApiRunner;
@@ -66,7 +69,10 @@ class RestCoreTest {
 			+ "<param name='f2' style='query' default='file:${dir}/two.txt'/>"
 			+ "<param name='note' style='query' default='hello'/></representation></request></method></resource>"
 			+ "<resource path='login'><method name='POST' id='login'/></resource>"
-			+ "<resource path='me'><method name='GET' id='me'/></resource></resources></application>";
+			+ "<resource path='me'><method name='GET' id='me'/></resource>"
+			+ "<resource path='items'><method name='POST' id='createItem'><request>"
+			+ "<param name='title' style='query' default='New Widget' required='true'/></request></method></resource>"
+			+ "</resources></application>";
 
 	@TempDir
 	static File dir;
@@ -100,7 +106,8 @@ class RestCoreTest {
 				exchange.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/");
 				exchange.sendResponseHeaders(204, -1);
 			} else {
-				byte[] body = "{\"id\":42,\"name\":\"Ann\",\"tags\":[\"a\",\"b\"]}".getBytes(StandardCharsets.UTF_8);
+				byte[] body = (lastUri.startsWith("/api/items") ? "{\"received\":\"" + lastBody + "\"}"
+						: "{\"id\":42,\"name\":\"Ann\",\"tags\":[\"a\",\"b\"]}").getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().add("Content-Type", "application/json");
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
@@ -262,6 +269,26 @@ class RestCoreTest {
 				"name=\"name\" type=\"xsd:string\"", "name=\"tags\"", "maxOccurs=\"unbounded\"" }) {
 			assertTrue(schema.contains(part), part + " in " + schema);
 		}
+	}
+
+	@Test
+	void typedParameterOutlivesASavedResponseSchema() throws Exception {
+		Method create = method(service("Shop"), "createItem");
+		// the type as the parameter dialog sets it: a QName with no namespace
+		create.getRequest().getParam().get(0).setType(QName.valueOf("string"));
+		assertTrue(RepositoryManager.getInstance().updateOrAddApplication(service("Shop")));
+		CONSOLE.setLength(0);
+		List<TestData> data = new ArrayList<TestData>();
+		data.add(run(create));
+		assertEquals("title=New+Widget", lastBody);
+		assertTrue(CONSOLE.toString().contains("\"received\": \"title=New+Widget\""), CONSOLE.toString());
+		ResponseDataProcessor.saveResponseData(data);
+
+		RepositoryManager.getInstance().reloadRepository(false);
+		List<Param> params = method(service("Shop"), "createItem").getRequest().getParam();
+		assertEquals(1, params.size(), Files.readString(new File(dir, "repo/shop.wadl").toPath()));
+		assertEquals("title", params.get(0).getName());
+		assertEquals("string", params.get(0).getType().getLocalPart());
 	}
 
 	@Test

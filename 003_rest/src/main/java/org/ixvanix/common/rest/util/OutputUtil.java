@@ -157,7 +157,7 @@ public class OutputUtil {
 	 * @throws JsonSyntaxException when the text is no JSON; no text (no body) is JSON null
 	 */
 	public static String toPrettyJson(String json) {
-		return new GsonBuilder().setPrettyPrinting().create().toJson(parseJson(json));
+		return new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(parseJson(json));
 	}
 
 	private static JsonElement parseJson(String json) {

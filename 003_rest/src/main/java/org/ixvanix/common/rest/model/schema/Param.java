@@ -12,7 +12,11 @@ import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import javax.xml.namespace.QName;
+
+import org.ixvanix.common.rest.model.NamespaceFilter;
 
 /**
  * WADL param element. Its option and link children are kept in any. A param is a leaf of the
@@ -35,6 +39,7 @@ public class Param extends AbstractWadlModel implements IRestUiModel, IReference
 	@XmlAttribute(name = "id")
 	protected String id;
 	@XmlAttribute(name = "type")
+	@XmlJavaTypeAdapter(TypeAdapter.class)
 	protected QName type;
 	@XmlAttribute(name = "default")
 	protected String _default;
@@ -152,5 +157,25 @@ public class Param extends AbstractWadlModel implements IRestUiModel, IReference
 
 	@Override
 	public void insertAfter(IRestUiModel model, IRestUiModel target) {
+	}
+
+	/**
+	 * Writes a type with no namespace, as the parameter dialog sets it, in the WADL namespace that
+	 * is the document's default one: the type is written as its bare name and no element has to
+	 * undeclare the default namespace, which the JAXB runtime gets wrong once a DOM grammar is in
+	 * the document. The name reads back the same, in the WADL namespace.
+	 */
+	public static class TypeAdapter extends XmlAdapter<QName, QName> {
+
+		@Override
+		public QName unmarshal(QName type) {
+			return type;
+		}
+
+		@Override
+		public QName marshal(QName type) {
+			return type != null && type.getNamespaceURI().isEmpty()
+					? new QName(NamespaceFilter.NAMESPACE_NEW, type.getLocalPart()) : type;
+		}
 	}
 }
