@@ -49,18 +49,16 @@ public class SmartThingsSignatureGenerator {
 
         String activeProfileName = null;
 
-        // Re-reads the profile file until it yields a non-blank name, showing the error prompt
-        // after each blank read.
-        do {
-            activeProfileName = getSmartThingsActiveProfileName();
-            if (activeProfileName == null || activeProfileName.isEmpty()) {
-                String error = Messages
-                        .bind(UIMessages
-                                .getString("org.ixvanix.common.sign.smartthingsprofileerrormsg"),
-                                UIMessages.getString("org.ixvanix.common.sign.iotpreference"));
-                executor.getContext().getPrompter().error(error);
-            }
-        } while (activeProfileName == null || activeProfileName.isEmpty());
+        // A missing or blank profile file shows the error prompt and copies nothing.
+        activeProfileName = getSmartThingsActiveProfileName();
+        if (activeProfileName == null || activeProfileName.isEmpty()) {
+            String error = Messages
+                    .bind(UIMessages
+                            .getString("org.ixvanix.common.sign.smartthingsprofileerrormsg"),
+                            UIMessages.getString("org.ixvanix.common.sign.iotpreference"));
+            executor.getContext().getPrompter().error(error);
+            return;
+        }
 
         copyCertificate(activeProfileName);
     }

@@ -1,12 +1,18 @@
 package org.ixvanix.common.sign.signer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.ixvanix.common.CommonPlugin;
 import org.ixvanix.common.core.application.InstallPathConfig;
+import org.ixvanix.common.core.command.ExecutionContext;
+import org.ixvanix.common.core.command.Executor;
+import org.ixvanix.common.core.command.Prompter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,5 +41,37 @@ class SmartThingsSignatureGeneratorTest {
         assertEquals("dev key", Files.readString(tmp.resolve("proj/res/privatekey.der")));
         assertEquals("dev cert", Files.readString(signDir.resolve(".tpk/res/certificate.pem")));
         assertEquals("dev key", Files.readString(signDir.resolve(".tpk/res/privatekey.der")));
+    }
+
+    @Test
+    void loadProfilesWithNoActiveProfileShowsTheErrorOnceAndCopiesNothing() {
+        System.setProperty(InstallPathConfig.USER_DATA_PROPERTY, tmp.resolve("userdata").toString());
+        new CommonPlugin();
+        List<String> errors = new ArrayList<>();
+        Prompter prompter = new Prompter() {
+            @Override
+            public void error(String message) {
+                errors.add(message);
+                assertEquals(1, errors.size(), "the error was shown again");
+            }
+        };
+        SmartThingsSignatureGenerator generator =
+                new SmartThingsSignatureGenerator(tmp.resolve("proj/Debug/app.tpk").toString());
+        generator.executor = new Executor() {
+            @Override
+            public ExecutionContext getContext() {
+                return new ExecutionContext() {
+                    @Override
+                    public Prompter getPrompter() {
+                        return prompter;
+                    }
+                };
+            }
+        };
+
+        generator.loadProfiles();
+
+        assertEquals(1, errors.size());
+        assertFalse(Files.exists(tmp.resolve("proj/res")));
     }
 }
