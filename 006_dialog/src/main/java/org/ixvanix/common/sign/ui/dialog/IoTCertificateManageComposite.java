@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class IoTCertificateManageComposite {
 	TableViewer profileTable;
 	private String selectedProfileName;
 
-	private List<String> profileList;
+	private List<String> profileList = new ArrayList<String>();
 
 	private final CertificateManagementImages certificateImages = new CertificateManagementImages();
 	private final Logger logger = LoggerFactory.getLogger(getClass());
@@ -175,6 +176,7 @@ public class IoTCertificateManageComposite {
 		imagePressed = certificateImages.PROFILE_ADD[3];
 
 		addProfileButton = new CertificateCustomButton(buttonComp, image, imageDisabled, imageHover, imagePressed);
+		layoutData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
 		addProfileButton.setLayoutData(layoutData);
 
 		image = certificateImages.PROFILE_REMOVE[0];
@@ -183,6 +185,7 @@ public class IoTCertificateManageComposite {
 		imagePressed = certificateImages.PROFILE_REMOVE[3];
 
 		removeProfileButton = new CertificateCustomButton(buttonComp, image, imageDisabled, imageHover, imagePressed);
+		layoutData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
 		removeProfileButton.setLayoutData(layoutData);
 
 		image = certificateImages.PROFILE_ACTIVE[0];
@@ -191,6 +194,7 @@ public class IoTCertificateManageComposite {
 		imagePressed = certificateImages.PROFILE_ACTIVE[3];
 
 		activeProfileButton = new CertificateCustomButton(buttonComp, image, imageDisabled, imageHover, imagePressed);
+		layoutData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
 		activeProfileButton.setLayoutData(layoutData);
 	}
 
@@ -438,8 +442,8 @@ public class IoTCertificateManageComposite {
 				filePath = certPath+File.separatorChar+data+File.separatorChar+"certificate";
 				certInfo = loadCertificate(filePath);
 			}
-			// Show the path starting from the user data directory name
-			filePath = filePath.substring(filePath.indexOf(new Path(SigningProfileUtil.getUserDataPath()).lastSegment()));
+			// Show the path starting from the user data directory name, or the whole path without it
+			filePath = filePath.substring(Math.max(0, filePath.indexOf(new Path(SigningProfileUtil.getUserDataPath()).lastSegment())));
 			new CertificateComposite(parent, SWT.NONE, new CertificateInformation(filePath, certInfo, isPrivatekey));
 
 		}
