@@ -50,7 +50,7 @@ public class ButtonBar {
 
     APPLY("A", false, false),
     ADD("D",false, false),
-    SAVE("D",false, false),
+    SAVE("S",false, false),
     CANCEL_CLOSE("C", true, false),
     OK_DONE("O", false, true),
     CONFIRM("M", false, true),
@@ -98,7 +98,7 @@ public class ButtonBar {
     FIXED {
       @Override
       protected Node create(boolean edgeCase) {
-        // layoutButtons always passes true, so FIXED never adds a node there.
+        // A gap before the first placed button adds no node.
         if (edgeCase) {
           return null;
         }
@@ -250,7 +250,7 @@ public class ButtonBar {
           // NullPointerException. Only the first matching button is placed per code, and buttons
           // whose code is absent from the order are left out.
           if(button != null && getButtonData(button).typeCode.indexOf(type) == 0) {
-            spacer.add(buttonPanel, true);
+            spacer.add(buttonPanel, buttonPanel.getChildren().isEmpty());
             sizeButton(button);
             buttonPanel.getChildren().add(button);
             HBox.setMargin(button, new Insets(0, 0, 0, 10));

@@ -114,13 +114,15 @@ public class DeviceDescriptor implements Comparable<DeviceDescriptor> {
 	/**
 	 * With isThreadSafe, blocks up to waitTimeMillis (0 means until notified) and then returns
 	 * whatever device is set. The result can still be null after a timeout or an interrupt. A
-	 * notify sent before the wait starts is not seen, so the full timeout passes.
+	 * device set before the wait starts is returned at once.
 	 */
 	public IDevice getIDevice(boolean isThreadSafe, int waitTimeMillis) {
 		if(isThreadSafe) {
 			synchronized(this) {
 				try {
-					this.wait(waitTimeMillis);
+					if (this.device == null) {
+						this.wait(waitTimeMillis);
+					}
 				} catch(InterruptedException ie) {
 					LogManager.getLogger(DeviceDescriptor.class).warn("It is interrupted before main thread invokes: "+ie);
 				}

@@ -47,6 +47,11 @@ public class DeviceItem implements Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return port.get().hashCode();
+    }
+
+    @Override
     public String toString() {
         return port.get();
     }

@@ -34,7 +34,7 @@ public class Messages {
 
 	public static final String Toolbar_Emulator_Manager_Button_Tooltip = getString("Toolbar_Emulator_Manager_Button_Tooltip");
 
-	public static final String Toolbar_Package_Manager_Button_Tooltip = getString("Toolbar_Package_Manager_Button_Tooltip ");
+	public static final String Toolbar_Package_Manager_Button_Tooltip = getString("Toolbar_Package_Manager_Button_Tooltip");
 
 	public static final String Toolbar_Remote_Device_Manager_Button_Tooltip = getString("Toolbar_Remote_Device_Manager_Button_Tooltip");
 
@@ -160,7 +160,7 @@ public class Messages {
 
 	public static final String Remote_Device_Manager_InvalidPort = getString("Remote_Device_Manager_InvalidPort");
 
-	public static final String Remote_Device_Manager_EmptyName = getString(" Remote_Device_Manager_EmptyName");
+	public static final String Remote_Device_Manager_EmptyName = getString("Remote_Device_Manager_EmptyName");
 
 	public static final String Remote_Device_Manager_Edit_PromptText_Name = getString("Remote_Device_Manager_Edit_PromptText_Name");
 

@@ -1,20 +1,28 @@
 package org.ixvanix.common.connection.logview.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.layout.HBox;
 
 import org.ixvanix.common.connection.logview.controller.LogTabToolBarController;
+import org.ixvanix.common.connection.logview.dialog.ButtonBar;
+import org.ixvanix.common.connection.logview.dialog.ButtonType;
 import org.ixvanix.common.connection.logview.model.Log;
 import org.ixvanix.common.connection.logview.model.LogModel;
 import org.ixvanix.common.connection.logview.service.DeviceDescriptor;
@@ -111,5 +119,36 @@ class LogTabTest {
         new LogTabToolBarController(model).clearLog();
         assertTrue(shown(model).isEmpty());
         assertTrue(model.getUniqTags().isEmpty());
+    }
+
+    @Test
+    void theButtonBarPlacesBothButtonsOfAnAddAndSaveDialog() throws Exception {
+        List<String> placed = onFx(() -> {
+            ButtonBar bar = new ButtonBar(new HBox(), 30);
+            for (ButtonType type : List.of(ButtonType.ADD, ButtonType.SAVE)) {
+                Button button = new Button(type.getText());
+                ButtonBar.setButtonData(button, type.getButtonData());
+                bar.getButtons().add(button);
+            }
+            bar.layoutButtons();
+            List<String> texts = new ArrayList<>();
+            bar.getButtonPanel().getChildren().forEach(node -> {
+                if (node instanceof Button) {
+                    texts.add(((Button) node).getText());
+                }
+            });
+            return texts;
+        });
+        assertEquals(List.of("Add", "Save"), placed);
+    }
+
+    @Test
+    void aDeviceSetAndAnnouncedBeforeTheWaitIsReturnedAtOnce() {
+        IDevice iDevice = (IDevice) Proxy.newProxyInstance(IDevice.class.getClassLoader(),
+                new Class<?>[] { IDevice.class }, (proxy, method, args) -> null);
+        DeviceDescriptor descriptor = new DeviceDescriptor("emulator-9");
+        descriptor.setIDevice(iDevice);
+        descriptor.notifyIDeviceCreated();
+        assertSame(iDevice, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> descriptor.getIDevice(true, 0)));
     }
 }
