@@ -140,6 +140,24 @@ class SampleWizardTest {
 	}
 
 	@Test
+	void selectingASampleWithoutDescriptionDropsItFromTheList() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			SampleSelectionPage page = new SampleSelectionPage();
+			page.createControl(shell);
+			page.setTemplateInformation(load("web").getChildren());
+			Template basic = page.getSelectedTemplate();
+			org.eclipse.swt.widgets.List sampleList = (org.eclipse.swt.widgets.List) ((org.eclipse.swt.widgets.Composite) shell.getChildren()[0]).getChildren()[1];
+			assertTrue(java.util.List.of(sampleList.getItems()).contains("BasicUI"));
+			basic.setTemplateDescMetaInfo(null);
+			page.setSelectedTemplate(basic);
+			assertFalse(java.util.List.of(sampleList.getItems()).contains("BasicUI"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
 	void createsTheProjectFilesFromADownloadedSample(@TempDir Path project) throws Exception {
 		Template clock = load("web").find("Time").find("Clock").getTemplates()[0];
 		TizenWizardFileServiceImpl fileService = new TizenWizardFileServiceImpl();

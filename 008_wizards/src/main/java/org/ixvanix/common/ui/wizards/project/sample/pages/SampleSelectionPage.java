@@ -398,8 +398,13 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 	@Override
 	public void setSelectedTemplate(Object template) {
 		// The argument must be a Template. This method writes to the info widgets, so it can only
-		// run after createControl.
+		// run after createControl. A template without description meta info only has its category
+		// removed from the sample list by updateButtonState.
 		this.template = (Template) template;
+		if (this.template.getTemplateDescMetaInfo() == null) {
+			updateButtonState();
+			return;
+		}
 		imageSlider.setTemplate(this.template);
 		titleLabel.setText(this.template.getName());
 
@@ -425,8 +430,6 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 		difficultyCanvas.redraw();
 
 		descLabel.setText(info.getDescription().trim());
-		// When the template has no description meta info, updateButtonState removes its category
-		// from the sample list and leaves the button images as they are.
 		updateButtonState();
 
 		infoComp.layout();
@@ -487,6 +490,18 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 				"images/wizard/sample/btn_icon_update_sel.png"); //$NON-NLS-1$
 		update_disabled = ImageUtil.getImage("org.ixvanix.common.ui", //$NON-NLS-1$
 				"images/wizard/sample/btn_icon_update_dim.png"); //$NON-NLS-1$
+		// The button images are released together with the button area.
+		buttonComp.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				ImageUtil.tryDispose(download_enabled);
+				ImageUtil.tryDispose(download_disabled);
+				ImageUtil.tryDispose(cancel_enabled);
+				ImageUtil.tryDispose(remove_enabled);
+				ImageUtil.tryDispose(remove_disabled);
+				ImageUtil.tryDispose(update_enabled);
+				ImageUtil.tryDispose(update_disabled);
+			}
+		});
 
 		GridData gridData = new GridData();
 		downloadButton = new CanvasButton(buttonComp, download_enabled);

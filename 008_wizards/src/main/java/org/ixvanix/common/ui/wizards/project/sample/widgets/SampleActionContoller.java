@@ -5,9 +5,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -47,8 +47,8 @@ public class SampleActionContoller {
 
 	public SampleActionContoller() {
 		this.metaFileService = new TizenWizardFileServiceImpl();
-		this.jobMap = new HashMap<String, Job>();
-		this.templateMap = new HashMap<String, Template>();
+		this.jobMap = new ConcurrentHashMap<String, Job>();
+		this.templateMap = new ConcurrentHashMap<String, Template>();
 	}
 
 	public void setSampleSelectionPage(SampleSelectionPage sampleSelectionPage) {

@@ -92,6 +92,7 @@ public class PageNavigator extends Canvas {
 						text = pageInfos[i];
 					}
 
+					gc.setFont(i > currntPageIndex ? TizenFonts.getNormalFont() : TizenFonts.getBoldFont());
 					int textWidth = gc.textExtent(text).x;
 
 					// 38 px are reserved for the 20 px image, its 10 px left margin and an 8 px
