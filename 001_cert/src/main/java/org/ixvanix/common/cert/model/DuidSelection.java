@@ -30,7 +30,7 @@ public final class DuidSelection {
 	}
 
 	public static DeviceVersion getMinVersion() {
-		DeviceVersion minVersion = DeviceVersion.V2;
+		DeviceVersion minVersion = selectedDuids.isEmpty() ? DeviceVersion.V2 : DeviceVersion.VD;
 		for (String duid : selectedDuids) {
 			DeviceVersion version = DeviceVersion.getVersion(duid);
 			if (version.code < minVersion.code)

@@ -21,7 +21,7 @@ public class SignInServer {
 	private HttpServer server;
 	private static final int serverPort= 4794;
 	private String jsonResponse = null;
-	private boolean isSuccess = false;
+	private volatile boolean isSuccess = false;
     private boolean signinTimedOut = false;
 	private TimerDialog timerDialog;
 	private Thread timerThread;
@@ -54,13 +54,13 @@ public class SignInServer {
 			String[] pairs = sb.toString().split("&");
 			Map<String, String> keyValueMap = new HashMap<String, String>();
 			for(String pair : pairs) {
-				String[] keyVal = pair.split("=");
-				keyValueMap.put(URLDecoder.decode(keyVal[0],"UTF-8"), URLDecoder.decode(keyVal[1],"UTF-8"));
+				String[] keyVal = pair.split("=", 2);
+				keyValueMap.put(URLDecoder.decode(keyVal[0],"UTF-8"), keyVal.length > 1 ? URLDecoder.decode(keyVal[1],"UTF-8") : "");
 			}
 			jsonResponse = keyValueMap.get("code");
+			isSuccess = true;
 			send_response("Login Successful. Please continue on the Certificate Manager UI" , httpExchange);
 			closeTimerDialog();
-			isSuccess = true;
 		}
 	}
 	

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -20,11 +21,15 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.ixvanix.common.cert.model.AccessInfo;
 import org.ixvanix.common.cert.model.CSRParser;
+import org.ixvanix.common.cert.model.DeviceVersion;
 import org.ixvanix.common.cert.model.DuidSelection;
 import org.ixvanix.common.cert.model.PrivilegeLevel;
 import org.ixvanix.common.cert.ui.CertificateCreationWizardTest;
+import org.ixvanix.common.cert.ui.SignInServer;
+import org.ixvanix.common.cert.ui.TimerDialog;
 import org.ixvanix.common.cert.util.CertGenUtil.CertInfo;
 import org.ixvanix.common.sign.preferences.SigningProfile;
 import org.ixvanix.common.sign.util.SigningProfileUtil;
@@ -101,6 +106,35 @@ class CertificateGeneratorTest {
 		assertTrue(Files.readString(new File(store, "device-profile.xml").toPath()).contains("1.0#AAAA1111"));
 		SigningProfile saved = SigningProfileUtil.getProfileContainerFromFile().getProfileByName("older");
 		assertEquals(new File(store, "distributor.p12").getPath(), saved.getProfileItem(1).getKeyLocation());
+	}
+
+	@Test
+	void onlyTvDevicesSelectedAreOfTheTvVersion() {
+		DuidSelection.notify("-#QVNDRDEyMzQ=", true);
+		try {
+			assertEquals(DeviceVersion.VD, DuidSelection.getMinVersion());
+		} finally {
+			DuidSelection.clear();
+		}
+	}
+
+	/** The sign-in callback, as the browser posts it, with a form field that has no value. */
+	@Test
+	void signInCallbackWithAnEmptyFieldHandsOverTheCode() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		SignInServer callback = new SignInServer();
+		callback.startServer(null, new TimerDialog(shell) {
+		});
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:4794/signin/callback").openConnection();
+			con.setDoOutput(true);
+			con.getOutputStream().write("state=&code=%7B%22userId%22%3A%22dev%22%7D".getBytes());
+			assertEquals(200, con.getResponseCode());
+			assertEquals("{\"userId\":\"dev\"}", callback.getResponse());
+		} finally {
+			callback.stopServer();
+			shell.dispose();
+		}
 	}
 
 	/** The generator with the sign-in that its sign-in dialog would get. */
