@@ -124,7 +124,7 @@ public class CertStep {
 		try {
 			sync = device.getSyncService();
 
-			String deviceNewRegPath = certPath + File.separator
+			String deviceNewRegPath = certPath + "/"
 					+ certNewRegFileName;
 			if (existCert(device, deviceNewRegPath)) {
 				SyncResult result = sync.delete(deviceNewRegPath);
@@ -133,7 +133,7 @@ public class CertStep {
 							result.getMessage());
 				}
 			}
-			String deviceRegPath = certPath + File.separator + certRegFileName;
+			String deviceRegPath = certPath + "/" + certRegFileName;
 			if (existCert(device, deviceRegPath)) {
 				SyncResult result = sync.delete(deviceRegPath);
 				if (result.isOk() == false) {
@@ -223,12 +223,12 @@ public class CertStep {
 		try {
 			sync = device.getSyncService();
 
-			String deviceNewRegPath = certPath + File.separator
+			String deviceNewRegPath = certPath + "/"
 					+ certNewRegFileName;
 			if (existCert(device, deviceNewRegPath)) {
 				sync.delete(deviceNewRegPath);
 			}
-			String deviceRegPath = certPath + File.separator + certRegFileName;
+			String deviceRegPath = certPath + "/" + certRegFileName;
 			if (existCert(device, deviceRegPath)) {
 				sync.delete(deviceRegPath);
 			}
@@ -357,8 +357,8 @@ public class CertStep {
 	 */
 	public boolean existCert(IDevice device) {
 		// Either registration file under certPath counts as installed.
-		if (!existCert(device, certPath + File.separator + certNewRegFileName)
-				&& !existCert(device, certPath + File.separator
+		if (!existCert(device, certPath + "/" + certNewRegFileName)
+				&& !existCert(device, certPath + "/"
 						+ certRegFileName)) {
 			openInstallationRequiredDialog();
 			return false;
