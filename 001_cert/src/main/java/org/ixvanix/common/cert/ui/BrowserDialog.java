@@ -116,7 +116,9 @@ public class BrowserDialog extends TrayDialog {
         browser.setLayout(dialogArea.getLayout());
         browser.setLayoutData(dialogArea.getLayoutData());
         // Loads whatever setDefaultUrl stored before the dialog opened; later changes need setURL.
-        browser.setUrl(getDefaultUrl());
+        if (getDefaultUrl() != null) {
+            browser.setUrl(getDefaultUrl());
+        }
 
         return dialogArea;
     }
