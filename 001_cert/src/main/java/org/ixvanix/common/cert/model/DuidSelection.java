@@ -18,6 +18,10 @@ public final class DuidSelection {
 		listeners.add(listener);
 	}
 
+	public static void removeEventListener(DuidSelectionEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	public static boolean isSelected(String duid) {
 		for (String selectedDuid : selectedDuids)
 			if (selectedDuid.equals(duid))

@@ -221,6 +221,12 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 	}
 
 	@Override
+	public boolean close() {
+		DuidSelection.removeEventListener(this);
+		return super.close();
+	}
+
+	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		super.createButtonsForButtonBar(parent);
 
