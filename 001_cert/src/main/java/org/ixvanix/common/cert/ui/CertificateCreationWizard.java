@@ -393,9 +393,9 @@ public class CertificateCreationWizard extends Wizard implements
 	}
 
 	// The copy goes to STORE_PATH, outside the profile directory, so it survives removeDirectory.
-	// The suffix is a 14-digit time stamp whose hh is the 12-hour field.
+	// The suffix is a 14-digit time stamp whose HH is the 24-hour field.
 	private void backupFile(File file) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss"); //$NON-NLS-1$
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss"); //$NON-NLS-1$
 		String time = formatter.format(new Date()); 
 		String newName = CertConstant.STORE_PATH.append(
 				CertConstant.AUTHOR_P12).toString()

@@ -404,14 +404,17 @@ public class SigninDialog extends Dialog {
 			OpenExternalBrowser();
 		} catch (IOException e) {
 			e.printStackTrace();
+			server.stopServer();
 			cancelPressed();
 			return INVALID;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			server.stopServer();
 			cancelPressed();
 			return INVALID;
 		} catch (Exception e) {
 			e.printStackTrace();
+			server.stopServer();
 			cancelPressed();
 			return INVALID;
 		}

@@ -128,10 +128,10 @@ public class AuthorGenerator extends CertificateGenerator {
 		URL caUrl = FileLocator.toFileURL(url);
 		
 		// An existing PKCS#12 file is kept as a timestamped backup, by rename first and by
-		// copy-then-delete if rename fails. "hh" is a 12-hour clock, so 14:30:15 is written as
-		// 023015.
+		// copy-then-delete if rename fails. "HH" is a 24-hour clock, so 14:30:15 is written as
+		// 143015.
 		if (p12file.exists()) {
-			String time = (new SimpleDateFormat("yyyyMMddhhmmss"))
+			String time = (new SimpleDateFormat("yyyyMMddHHmmss"))
 					.format(new Date());
 			String newName = p12file.getAbsolutePath() + "_bak_" + time;
 			File newNameFile = new File(newName);

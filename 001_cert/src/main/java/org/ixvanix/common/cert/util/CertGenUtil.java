@@ -724,7 +724,7 @@ public class CertGenUtil	{
 			
 				// Keep a backup of an existing author p12 before generating a new one.
 				if (mode == Mode.AUTHOR && p12file.exists()) {
-					String time = new SimpleDateFormat("yyyyMMddhhmmss")
+					String time = new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(new Date());
 					String newName = p12file.getAbsolutePath() + "_bak_" + time;
 					File newNameFile = new File(newName);
