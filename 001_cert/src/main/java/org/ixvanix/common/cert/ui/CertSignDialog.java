@@ -57,6 +57,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.service.prefs.BackingStoreException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.common.cert.Activator;
@@ -132,6 +133,11 @@ public class CertSignDialog extends StatusDialog {
 				return false;
 			}
 			preference.putBoolean(PREPERENCE_NODE, true);
+			try {
+				preference.flush();
+			} catch (BackingStoreException e) {
+				logger.info(e.getMessage(), e);
+			}
 		}
 
 		return true;
@@ -162,6 +168,7 @@ public class CertSignDialog extends StatusDialog {
 		Font font = new Font(SWTUtil.getDisplay(), new FontData(fontData
 				.getName(), fontData.getHeight(), SWT.BOLD));
 		deviceTypeLabel.setFont(font);
+		deviceTypeLabel.addDisposeListener(e -> font.dispose());
 
 		Image infoIcon = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_LCL_LINKTO_HELP);
 
@@ -201,7 +208,7 @@ public class CertSignDialog extends StatusDialog {
 		new Label(rowComposite, SWT.NONE).setText("Create Security Profile");
 
 		profileInfoLabel = new Label(rowComposite, SWT.NONE);
-		profileInfoLabel.setCursor(new Cursor(profileInfoLabel.getDisplay(), SWT.CURSOR_HAND));
+		profileInfoLabel.setCursor(profileInfoLabel.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		profileInfoLabel.setImage(infoIcon);
 
 		profileInfo = new DefaultToolTip(profileInfoLabel, ToolTip.RECREATE, true);
@@ -542,7 +549,7 @@ public class CertSignDialog extends StatusDialog {
 		((GridLayout) parent.getLayout()).numColumns++;
 		toolBar.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
 
-		Cursor cursor = new Cursor(parent.getDisplay(), SWT.CURSOR_HAND);
+		Cursor cursor = parent.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 		toolBar.setCursor(cursor);
 
 		ToolItem fHelpButton = new ToolItem(toolBar, SWT.NONE);

@@ -91,6 +91,7 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 		Font font = new Font(SWTUtil.getDisplay(), new FontData(fontData.getName(),
 				fontData.getHeight(), SWT.BOLD));
 		infoLabel.setFont(font);
+		infoLabel.addDisposeListener(e -> font.dispose());
 		infoLabel.setText("Renew the certificate. ");
 
 		infoGuideLabel = new Label(rowComposite, SWT.NONE);
@@ -214,6 +215,7 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 				return false;
 			}
 		} catch (Exception e) {
+			logger.error("Failed to renew the author certificate", e);
 			msgBuilder.setLength(0);
 			msgBuilder.append("Generation failed.\n\n")
 					.append("Reason: Cannot create file with unknown reason.\n\n")
@@ -293,6 +295,7 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 			IOUtil.tryClose(is);
 		}
 
+		MessageDialog.openError(getShell(), "Error", "Cannot read the certificate file.");
 		return null;
 	}
 	

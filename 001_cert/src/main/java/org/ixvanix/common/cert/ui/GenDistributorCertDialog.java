@@ -12,7 +12,6 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -91,6 +90,7 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 		Font font = new Font(SWTUtil.getDisplay(), new FontData(fontData.getName(),
 				fontData.getHeight(), SWT.BOLD));
 		infoLabel.setFont(font);
+		infoLabel.addDisposeListener(e -> font.dispose());
 		infoLabel.setText("Generate a new certificate signing request. ");
 
 		infoGuideLabel = new Label(rowComposite, SWT.NONE);
@@ -110,7 +110,7 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 		privilegeLabel = new Label(rowComposite, SWT.NONE);
 		privilegeLabel.setText("Privilege (*) ");
 		privilegeInfoLabel = new Label(rowComposite, SWT.NONE);
-		privilegeInfoLabel.setCursor(new Cursor(privilegeInfoLabel.getDisplay(), SWT.CURSOR_HAND));
+		privilegeInfoLabel.setCursor(privilegeInfoLabel.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		Image infoIcon = PlatformUI.getWorkbench().getSharedImages().getImage(
 				"IMG_LCL_LINKTO_HELP");
 		privilegeInfoLabel.setImage(infoIcon);

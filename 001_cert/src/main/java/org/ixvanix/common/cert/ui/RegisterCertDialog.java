@@ -560,6 +560,7 @@ public class RegisterCertDialog extends StatusDialog {
                 androidCertCheckButton.setEnabled(false);
                 bAndroidMode = false;
                 setRequestUrl();
+                validate();
             }
         });
     }

@@ -359,6 +359,7 @@ public class GenNewCSRPage extends WizardPage implements IFinishJobPage {
 
             return true;
         } catch (Exception e) {
+            logger.error("Failed to generate the CSR", e);
             msgBuilder.append("Generation failed.\n\n").append("Reason: Cannot create file with unknown reason.\n")
                     .append("\n\n");
 

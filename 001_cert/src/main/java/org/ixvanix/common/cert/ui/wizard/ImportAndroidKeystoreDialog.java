@@ -100,7 +100,7 @@ public class ImportAndroidKeystoreDialog extends StatusDialog
         Label pwLabel = new Label(baseComposite, SWT.NONE);
         pwLabel.setText("Keystore password(*)");
         pwText = new Text(baseComposite, SWT.BORDER | SWT.PASSWORD);
-        pwText.setLayoutData(gridData);
+        pwText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         validatorList.add(new NotEmptyValidator(pwText, pwLabel.getText()));
         // Run once before the listeners are attached, so the dialog opens already showing the
         // first field's error.
