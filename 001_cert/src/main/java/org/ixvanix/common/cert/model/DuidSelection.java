@@ -18,6 +18,10 @@ public final class DuidSelection {
 		listeners.add(listener);
 	}
 
+	public static void removeEventListener(DuidSelectionEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	public static boolean isSelected(String duid) {
 		for (String selectedDuid : selectedDuids)
 			if (selectedDuid.equals(duid))
@@ -30,7 +34,7 @@ public final class DuidSelection {
 	}
 
 	public static DeviceVersion getMinVersion() {
-		DeviceVersion minVersion = DeviceVersion.V2;
+		DeviceVersion minVersion = selectedDuids.isEmpty() ? DeviceVersion.V2 : DeviceVersion.VD;
 		for (String duid : selectedDuids) {
 			DeviceVersion version = DeviceVersion.getVersion(duid);
 			if (version.code < minVersion.code)
