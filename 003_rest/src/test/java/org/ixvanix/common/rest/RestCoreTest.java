@@ -61,6 +61,7 @@ class RestCoreTest {
 			+ "<doc title='Shop'/><resources base='http://127.0.0.1:PORT/api/'>"
 			+ "<resource path='users/{id}?fmt=json'><param name='id' style='template' default='42'/>"
 			+ "<method name='GET' id='getUser'><request><param name='q' style='query' default='a b'/>"
+			+ "<param name='page no' style='query' default='1'/>"
 			+ "<param name='X-Token' style='header' default='${token}'/></request></method></resource>"
 			+ "<resource path='upload/{kind}'><param name='kind' style='template' default='docs'/>"
 			+ "<method name='POST' id='upload'><request><param name='X-Kind' style='header' default='k'/>"
@@ -107,7 +108,7 @@ class RestCoreTest {
 				exchange.sendResponseHeaders(204, -1);
 			} else {
 				byte[] body = (lastUri.startsWith("/api/items") ? "{\"received\":\"" + lastBody + "\"}"
-						: "{\"id\":42,\"name\":\"Ann\",\"tags\":[\"a\",\"b\"]}").getBytes(StandardCharsets.UTF_8);
+						: "{\"id\":42,\"name\":\"Ann\",\"note\":\"say \\\"hi\\\"\",\"tags\":[\"a\",\"b\"]}").getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().add("Content-Type", "application/json");
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
@@ -218,10 +219,12 @@ class RestCoreTest {
 		CONSOLE.setLength(0);
 		TestData get = run(method(service("Shop"), "getUser"));
 		assertEquals("GET", lastMethod);
-		assertEquals("/api/users/42?fmt=json&q=a+b", lastUri);
+		assertEquals("/api/users/42?fmt=json&q=a+b&page+no=1", lastUri);
 		assertEquals("a\\b$1", lastHeaders.getFirst("X-Token"));
 		assertEquals(200, get.getResponseModel().getResponseCode());
-		assertEquals("Ann", OutputUtil.fromJson(Map.class, get.getResponseModel().getContents()).get("name"));
+		Map<?, ?> body = OutputUtil.fromJson(Map.class, get.getResponseModel().getContents());
+		assertEquals("Ann", body.get("name"));
+		assertEquals("say \"hi\"", body.get("note"));
 		assertTrue(CONSOLE.toString().contains("Response code : 200"), CONSOLE.toString());
 		assertTrue(CONSOLE.toString().contains("\"name\": \"Ann\""), CONSOLE.toString());
 
@@ -244,7 +247,7 @@ class RestCoreTest {
 			assertEquals(204, login.getResponseModel().getResponseCode());
 			assertNull(login.getResponseModel().getExceptionMessage());
 			run(method(service("Shop"), "me"));
-			assertTrue(lastHeaders.getFirst("Cookie").startsWith("sid=abc"), lastHeaders.toString());
+			assertEquals("sid=abc", lastHeaders.getFirst("Cookie"));
 		} finally {
 			RuntimeSettingLocal.remove();
 		}

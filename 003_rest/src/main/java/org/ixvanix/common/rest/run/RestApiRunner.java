@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHeaders;
@@ -150,7 +149,7 @@ public class RestApiRunner {
 
 		final String encoding = reqModel.getEncoding();
 		if (encoding != null && encoding.length() > 0) {
-			HttpParams encodingParams = new BasicHttpParams();
+			HttpParams encodingParams = httpMethod.getParams();
 			HttpProtocolParamBean paramBean = new HttpProtocolParamBean(encodingParams);
 			paramBean.setContentCharset(encoding);
 		}
@@ -199,7 +198,10 @@ public class RestApiRunner {
 						cookieMap = new LinkedHashMap<String, Cookie>();
 						reqModel.setCookieMap(cookieMap);
 					}
-					cookieMap.put(cookie.getCookieData(), cookie);
+					// sent back as "name=value", without the Set-Cookie attributes
+					Cookie sent = new Cookie();
+					sent.setCookieData(cookie.getName() + "=" + cookie.getValue());
+					cookieMap.put(sent.getCookieData(), sent);
 				}
 			}
 		}
@@ -284,6 +286,7 @@ public class RestApiRunner {
                     	value = "";
                     }
                     try {
+						key = URLEncoder.encode(key, "UTF-8");
 						value = URLEncoder.encode(value, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						// UTF-8 is always supported
@@ -399,10 +402,6 @@ public class RestApiRunner {
 			charset = Charset.defaultCharset();
 		}
 		String contents = entity == null ? null : EntityUtils.toString(entity, charset);
-		
-		if( contents != null && contents.length() > 0 ) {
-			contents = StringEscapeUtils.unescapeJava(contents);
-		}
 		resModel.setContents(contents);
 		long contentLength = contents == null ? 0 : contents.length();
 		resModel.setContentLength(contentLength);
