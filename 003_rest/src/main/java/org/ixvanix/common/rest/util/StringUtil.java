@@ -258,14 +258,15 @@ public class StringUtil {
 	public static Map<String, NameValuePair> getActiveProfileVariablesMap() {
 		String prop = getActiveProfileVariables();
 		if ( prop!=null && prop.length()>0 ) {
-			// Each entry is split on "=", so "k=a=b" gives the value "a". A later duplicate name
-			// replaces the value but keeps the first entry's position.
+			// Each entry is split at its first "=", so "k=a=b" gives the value "a=b" and "k=" or "k"
+			// the empty value. A later duplicate name replaces the value but keeps the first entry's
+			// position.
 			String[] args = prop.split("\\|");
 			Map<String, NameValuePair> map = new LinkedHashMap<String, NameValuePair>();
 			for(String arg:args){
 				String[] line = { "","" };
-				line = arg.split("=");
-				NameValuePair nameValuePair = new BasicNameValuePair(line[0], line[1]); 
+				line = arg.split("=", 2);
+				NameValuePair nameValuePair = new BasicNameValuePair(line[0], line.length > 1 ? line[1] : ""); 
 				map.put(nameValuePair.getName(), nameValuePair);
 			}
 			return map;

@@ -40,8 +40,8 @@ public class VariableNameProcessor implements IContentAssistProcessor, ISubjectC
 			String[] args = resStr.split("\\|");
 			for(String arg:args){
 				String[] line = { "","" };
-				line = arg.split("=");
-				map.put(line[0], line[1]);
+				line = arg.split("=", 2);
+				map.put(line[0], line.length > 1 ? line[1] : "");
 			}
 			return map;
 		}else{

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.ixvanix.common.rest.TestPlugin;
 import org.ixvanix.common.rest.util.StringUtil;
+import org.ixvanix.common.rest.util.VariableNameProcessor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,11 +37,14 @@ class UserVariablesPreferencePageTest {
 			Table table = page.getTable();
 			assertEquals("h", table.getItem(0).getText(1));
 			new TableItem(table, SWT.NONE).setText(new String[] { "port", "8080" });
+			new TableItem(table, SWT.NONE).setText(new String[] { "empty", "" });
 			page.performOk();
 
 			Map<String, NameValuePair> variables = StringUtil.getActiveProfileVariablesMap();
-			assertEquals("[host, port]", variables.keySet().toString());
+			assertEquals("[host, port, empty]", variables.keySet().toString());
 			assertEquals("8080", variables.get("port").getValue());
+			assertEquals("", variables.get("empty").getValue());
+			new VariableNameProcessor(); // a value field's content assist reads the same variables
 			assertEquals("Default|dev|", TestPlugin.STORE.getString("PREF_KEY_USER_VARIABLES_PROFILE"));
 		} finally {
 			shell.dispose();
