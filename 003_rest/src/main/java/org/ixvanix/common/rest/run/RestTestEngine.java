@@ -129,7 +129,11 @@ public class RestTestEngine {
 			Object obj = list.get(i);
 			
 			if (obj instanceof Application) {
-				run(checkResponse, parent, (Application)obj);
+				try {
+					run(checkResponse, parent, (Application)obj);
+				} catch (AuthenticationException e) {
+					MessageDialog.openError(parent, "Authentication Error", e.getMessage());
+				}
 			} else if (obj instanceof IWadlModel) {
 				IWadlModel model = (IWadlModel)obj;
 				if (model instanceof Method) {
@@ -230,6 +234,12 @@ public class RestTestEngine {
 				// batch is run.
 				if (authenticaton == false) {
 					processor = null;
+					client.getConnectionManager().shutdown();
+					try {
+						out.close();
+					} catch (IOException e) {
+						RestPlugin.log(e);
+					}
 					throw new AuthenticationException("Authentication failed!");
 				}
 			}
@@ -248,40 +258,42 @@ public class RestTestEngine {
 				
 				final List<TestData> testDataList = new ArrayList<TestData>();
 				
-				if (!monitor.isCanceled()) {
-					for (int i = 0; i < count; i++) {
-						// Throws InterruptedException when the user cancels, which ends the batch.
-						ModalContext.checkCanceled(monitor);
-						Method method = apis.get(i);
-						
-						RestApiRunner runner = new RestApiRunner(monitor, out, client, method);
-						// Only parameter-based processors are handed to each runner. Other
-						// processors act only through the authentication call on the shared
-						// client.
-						if (processor instanceof AbstractParamAuthProcessor) {
-							AbstractParamAuthProcessor paramProcessor = (AbstractParamAuthProcessor) processor;
-							runner.setAuthProcessor(paramProcessor);
-						}
-						TestData data = runner.run();
-						
-						// Only HTTP 200 responses are offered for saving.
-						if (200 == data.getResponseModel().getResponseCode())
-							testDataList.add(data);
-						
-						monitor.worked(1);
-					}
-				}
-				
-				RuntimeSettingLocal.remove();
-				
-				// The client and console stream belong to this batch alone, so they are released
-				// once all methods have run.
-				if (client != null && client.getConnectionManager() != null)
-					client.getConnectionManager().shutdown();
 				try {
-					out.close();
-				} catch (IOException e) {
-					RestPlugin.log(e);
+					if (!monitor.isCanceled()) {
+						for (int i = 0; i < count; i++) {
+							// Throws InterruptedException when the user cancels, which ends the batch.
+							ModalContext.checkCanceled(monitor);
+							Method method = apis.get(i);
+						
+							RestApiRunner runner = new RestApiRunner(monitor, out, client, method);
+							// Only parameter-based processors are handed to each runner. Other
+							// processors act only through the authentication call on the shared
+							// client.
+							if (processor instanceof AbstractParamAuthProcessor) {
+								AbstractParamAuthProcessor paramProcessor = (AbstractParamAuthProcessor) processor;
+								runner.setAuthProcessor(paramProcessor);
+							}
+							TestData data = runner.run();
+						
+							// Only HTTP 200 responses are offered for saving.
+							if (200 == data.getResponseModel().getResponseCode())
+								testDataList.add(data);
+						
+							monitor.worked(1);
+						}
+					}
+				} finally {
+					RuntimeSettingLocal.remove();
+				
+					// The client and console stream belong to this batch alone, so they are released
+					// once the methods have run, or the batch was cancelled or failed.
+					if (client != null && client.getConnectionManager() != null)
+						client.getConnectionManager().shutdown();
+					try {
+						out.close();
+					} catch (IOException e) {
+						RestPlugin.log(e);
+					}
 				}
 				
 				monitor.done();
