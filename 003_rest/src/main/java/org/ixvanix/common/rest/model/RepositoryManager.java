@@ -157,7 +157,8 @@ public class RepositoryManager {
 	/**
 	 * update existed application model or add new model
 	 * @param app application model
-	 * @param title title of the application model, used as the file name of a new model
+	 * @param title title of the application model, used as the file name of a new model (with each
+	 *            character that a file name cannot hold, such as a path separator, made '_')
 	 * @return true if success, otherwise false.
 	 */
 	public boolean updateOrAddApplication(Application app, String title) {
@@ -173,7 +174,7 @@ public class RepositoryManager {
 						title = extractTitle(app);
 					}
 					File folder = getRepositoryFolder(true);
-					title = createFileName(folder, title);
+					title = createFileName(folder, title.replaceAll("[\\\\/:*?\"<>|]", "_"));
 					file = new File(folder, title + "." + "wadl");
 				} catch (IOException e) {
 					RestPlugin.log(e);
