@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHeaders;
@@ -198,10 +199,11 @@ public class RestApiRunner {
 						cookieMap = new LinkedHashMap<String, Cookie>();
 						reqModel.setCookieMap(cookieMap);
 					}
-					// sent back as "name=value", without the Set-Cookie attributes
+					// sent back as "name=value", without the Set-Cookie attributes; a later value
+					// of the same name replaces the earlier one
 					Cookie sent = new Cookie();
 					sent.setCookieData(cookie.getName() + "=" + cookie.getValue());
-					cookieMap.put(sent.getCookieData(), sent);
+					cookieMap.put(cookie.getName(), sent);
 				}
 			}
 		}
@@ -402,6 +404,12 @@ public class RestApiRunner {
 			charset = Charset.defaultCharset();
 		}
 		String contents = entity == null ? null : EntityUtils.toString(entity, charset);
+		
+		// A JSON body keeps its escapes, which unescaping would make invalid JSON.
+		if( contents != null && contents.length() > 0
+				&& !ContentType.APPLICATION_JSON.getMimeType().equalsIgnoreCase(mimeType) ) {
+			contents = StringEscapeUtils.unescapeJava(contents);
+		}
 		resModel.setContents(contents);
 		long contentLength = contents == null ? 0 : contents.length();
 		resModel.setContentLength(contentLength);
