@@ -525,7 +525,7 @@ public class CertificateManageDialog extends Dialog {
 		layoutData.grabExcessVerticalSpace = true;
 		btAdd.setLayoutData(layoutData);
 
-		btAdd.addMouseListener(new CertificateManageDialogClosure11(this, parent));
+		btAdd.addMouseListener(new CertificateAdditionListener(this, parent));
 	}
 
 	private void createDistCertComposite(final Composite parent) {
@@ -594,7 +594,7 @@ public class CertificateManageDialog extends Dialog {
 					certificateImages.CERT_REMOVE[2],
 					certificateImages.CERT_REMOVE[3]);
 
-			btDistRemove.addMouseListener(new CertificateManageDialogClosure12(this, parent));
+			btDistRemove.addMouseListener(new CertificateRemovalListener(this, parent));
 
 			parent.setData("remove_button", btDistRemove);
 		}
@@ -605,7 +605,7 @@ public class CertificateManageDialog extends Dialog {
 				certificateImages.CERT_EDIT[2],
 				certificateImages.CERT_EDIT[3]);
 
-		btAuthEdit.addMouseListener(new CertificateManageDialogClosure13(this, parent, isDistributor));
+		btAuthEdit.addMouseListener(new CertificateEditListener(this, parent, isDistributor));
 
 		layoutData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		layoutData.grabExcessVerticalSpace = true;
@@ -617,7 +617,7 @@ public class CertificateManageDialog extends Dialog {
 				certificateImages.CERT_INFO[2],
 				certificateImages.CERT_INFO[3]);
 
-		btAuthInfo.addMouseListener(new CertificateManageDialogClosure14(this, parent));
+		btAuthInfo.addMouseListener(new CertificateInfoListener(this, parent));
 
 		layoutData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		layoutData.grabExcessVerticalSpace = true;

@@ -146,7 +146,7 @@ class CertificateManageDialogTest {
             });
             fill(addition, dist2, "wrong");
         });
-        buttonWith(dialog, CertificateManageDialogClosure11.class).notifyListeners(SWT.MouseUp, new Event());
+        buttonWith(dialog, CertificateAdditionListener.class).notifyListeners(SWT.MouseUp, new Event());
         SigningProfileItem item = profile(dialog, "first").getProfileItem(2);
         assertEquals(dist2, item.getKeyLocation());
         assertTrue(labels(dialog.getShell()).contains("Second Distributor"));

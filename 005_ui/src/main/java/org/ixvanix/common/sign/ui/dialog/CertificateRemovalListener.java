@@ -9,12 +9,12 @@ import org.ixvanix.common.sign.preferences.SigningProfileItem;
  * The remove button of a distributor pane: empties the pane's profile item, so the pane shows its
  * add button again. The key store file stays on disk.
  */
-public class CertificateManageDialogClosure12 extends MouseAdapter {
+public class CertificateRemovalListener extends MouseAdapter {
 
     private final CertificateManageDialog dialog;
     private final Composite deck;
 
-    public CertificateManageDialogClosure12(CertificateManageDialog dialog, Composite deck) {
+    public CertificateRemovalListener(CertificateManageDialog dialog, Composite deck) {
         this.dialog = dialog;
         this.deck = deck;
     }

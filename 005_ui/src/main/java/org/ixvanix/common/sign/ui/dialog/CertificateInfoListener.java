@@ -11,12 +11,12 @@ import org.ixvanix.common.sign.ui.model.CertificateInformation;
 /**
  * The info button of a certificate pane: shows the details of the pane's certificate.
  */
-public class CertificateManageDialogClosure14 extends MouseAdapter {
+public class CertificateInfoListener extends MouseAdapter {
 
     private final CertificateManageDialog dialog;
     private final Composite deck;
 
-    public CertificateManageDialogClosure14(CertificateManageDialog dialog, Composite deck) {
+    public CertificateInfoListener(CertificateManageDialog dialog, Composite deck) {
         this.dialog = dialog;
         this.deck = deck;
     }

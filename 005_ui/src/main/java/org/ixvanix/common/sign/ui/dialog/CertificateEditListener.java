@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Composite;
  * The edit button of a certificate pane: replaces the key store and password of the pane's profile
  * item, as the add button does, under an author or distributor title.
  */
-public class CertificateManageDialogClosure13 extends CertificateManageDialogClosure11 {
+public class CertificateEditListener extends CertificateAdditionListener {
 
-    public CertificateManageDialogClosure13(CertificateManageDialog dialog, Composite deck,
+    public CertificateEditListener(CertificateManageDialog dialog, Composite deck,
             boolean isDistributor) {
         super(dialog, deck);
         title = isDistributor ? Messages.CERT_EDIT_DISTRIBUTOR_TITLE : Messages.CERT_EDIT_AUTHOR_TITLE;

@@ -10,14 +10,14 @@ import org.ixvanix.common.sign.preferences.SigningProfileItem;
  * The add button of an empty certificate pane: asks for a key store and its password, stores them
  * in the pane's profile item and shows the pane again.
  */
-public class CertificateManageDialogClosure11 extends MouseAdapter {
+public class CertificateAdditionListener extends MouseAdapter {
 
     final CertificateManageDialog dialog;
     final Composite deck;
     /** The title of the key store dialog; null keeps its own. */
     String title;
 
-    public CertificateManageDialogClosure11(CertificateManageDialog dialog, Composite deck) {
+    public CertificateAdditionListener(CertificateManageDialog dialog, Composite deck) {
         this.dialog = dialog;
         this.deck = deck;
     }
