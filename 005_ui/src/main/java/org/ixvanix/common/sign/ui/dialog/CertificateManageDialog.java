@@ -374,8 +374,7 @@ public class CertificateManageDialog extends Dialog {
 			@Override
 			public String getText(Object element) {
 				if (element instanceof SigningProfile) {
-					String profileName = ((SigningProfile) element).getProfileName();
-					return profileName;
+					return ((SigningProfile) element).getProfileName();
 				}
 
 				return null;
@@ -389,14 +388,14 @@ public class CertificateManageDialog extends Dialog {
 
 		activeProfileButton.addMouseListener(new MouseAdapter() {
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent e) {
 				setActiveProfile();
 			}
 		});
 
 		addProfileButton.addMouseListener(new MouseAdapter() {
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent event) {
 				SigningProfileUtil.writeProfilesToFile(profileContainer);
 				CertificateCreationHandler creationHandler = new CertificateCreationHandler();
 				try {
@@ -415,7 +414,7 @@ public class CertificateManageDialog extends Dialog {
 
 		removeProfileButton.addMouseListener(new MouseAdapter() {
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent e) {
 				TableItem[] items = profileTable.getTable().getItems();
 
 				if (items.length == 0) {
@@ -599,29 +598,29 @@ public class CertificateManageDialog extends Dialog {
 			parent.setData("remove_button", btDistRemove);
 		}
 
-		CertificateCustomButton btAuthEdit = new CertificateCustomButton(buttonComp,
+		CertificateCustomButton btEdit = new CertificateCustomButton(buttonComp,
 				certificateImages.CERT_EDIT[0],
 				certificateImages.CERT_EDIT[1],
 				certificateImages.CERT_EDIT[2],
 				certificateImages.CERT_EDIT[3]);
 
-		btAuthEdit.addMouseListener(new CertificateEditListener(this, parent, isDistributor));
+		btEdit.addMouseListener(new CertificateEditListener(this, parent, isDistributor));
 
 		layoutData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		layoutData.grabExcessVerticalSpace = true;
-		btAuthEdit.setLayoutData(layoutData);
+		btEdit.setLayoutData(layoutData);
 
-		CertificateCustomButton btAuthInfo = new CertificateCustomButton(buttonComp,
+		CertificateCustomButton btInfo = new CertificateCustomButton(buttonComp,
 				certificateImages.CERT_INFO[0],
 				certificateImages.CERT_INFO[1],
 				certificateImages.CERT_INFO[2],
 				certificateImages.CERT_INFO[3]);
 
-		btAuthInfo.addMouseListener(new CertificateInfoListener(this, parent));
+		btInfo.addMouseListener(new CertificateInfoListener(this, parent));
 
 		layoutData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		layoutData.grabExcessVerticalSpace = true;
-		btAuthInfo.setLayoutData(layoutData);
+		btInfo.setLayoutData(layoutData);
 	}
 
 	private void setInput() {

@@ -91,7 +91,7 @@ public class CertificateInformation {
      * could not be read) leaves the fields empty and the object locked.
      */
     public CertificateInformation(String path, X509Certificate cert, boolean isPrivateKey) {
-        this(path, (String) null);
+        this(path, null);
         this.privateKey = isPrivateKey;
         if (cert != null) {
             setData(cert);
@@ -138,37 +138,37 @@ public class CertificateInformation {
         // and "org". Each prefix includes the "=", so "OU=" never matches "O=" and "CN=" never
         // matches "C=". A repeated attribute overwrites the earlier value.
         String name[] = cert.getSubjectDN().getName().split(",");
-        for (String temp : name) {
-            temp = temp.trim();
-            if (temp.startsWith(NameType.CommonName.getPrefix())) {
-                this.subjectCommonName = temp
+        for (String attribute : name) {
+            attribute = attribute.trim();
+            if (attribute.startsWith(NameType.CommonName.getPrefix())) {
+                this.subjectCommonName = attribute
                         .substring(NameType.CommonName.prefixLength());
-            } else if (temp.startsWith(NameType.Organization.getPrefix())) {
-                this.subjectOrganization = temp
+            } else if (attribute.startsWith(NameType.Organization.getPrefix())) {
+                this.subjectOrganization = attribute
                         .substring(NameType.Organization.prefixLength());
-            } else if (temp.startsWith(NameType.OrganizationalUnit
+            } else if (attribute.startsWith(NameType.OrganizationalUnit
                     .getPrefix())) {
-                this.subjectOrganizationalUnit = temp
+                this.subjectOrganizationalUnit = attribute
                         .substring(NameType.OrganizationalUnit
                                 .prefixLength());
-            } else if (temp.startsWith(NameType.Country.getPrefix())) {
-                this.subjectCountry = temp
+            } else if (attribute.startsWith(NameType.Country.getPrefix())) {
+                this.subjectCountry = attribute
                         .substring(NameType.Country.prefixLength());
-            } else if (temp.startsWith(NameType.State.getPrefix())) {
-                this.subjectState = temp
+            } else if (attribute.startsWith(NameType.State.getPrefix())) {
+                this.subjectState = attribute
                         .substring(NameType.State.prefixLength());
-            } else if (temp.startsWith(NameType.Locality.getPrefix())) {
-                this.subjectLocality = temp
+            } else if (attribute.startsWith(NameType.Locality.getPrefix())) {
+                this.subjectLocality = attribute
                         .substring(NameType.Locality.prefixLength());
             }
         }
 
         // Only the first CN of the issuer is kept.
         name = cert.getIssuerDN().getName().split(",");
-        for (String temp : name) {
-            temp = temp.trim();
-            if (temp.startsWith(NameType.CommonName.getPrefix())) {
-                this.issuerCommonName = temp
+        for (String attribute : name) {
+            attribute = attribute.trim();
+            if (attribute.startsWith(NameType.CommonName.getPrefix())) {
+                this.issuerCommonName = attribute
                         .substring(NameType.CommonName.prefixLength());
                 break;
             }
