@@ -216,7 +216,7 @@ public class IoTCertificateManageComposite {
 
 		profileTable.getTable().setHeaderVisible(false);
 
-		final TableColumn column = new TableColumn(profileTable.getTable(), 0);
+		final TableColumn column = new TableColumn(profileTable.getTable(), SWT.NONE);
 
 		profileTable.getTable().addListener(SWT.Resize, new Listener() {
 			@Override
@@ -332,7 +332,7 @@ public class IoTCertificateManageComposite {
 		migrateProfileButton.addMouseListener(new MouseAdapter() {
 
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent e) {
 				migrateProfile();
 			}
 		});
@@ -340,7 +340,7 @@ public class IoTCertificateManageComposite {
 		activeProfileButton.addMouseListener(new MouseAdapter() {
 
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent e) {
 				setActiveProfile();
 			}
 		});
@@ -348,7 +348,7 @@ public class IoTCertificateManageComposite {
 		addProfileButton.addMouseListener(new MouseAdapter() {
 
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent mouseEvent) {
 
 				try {
 					Map<String, String> parameters = new HashMap<String, String>();
@@ -362,10 +362,10 @@ public class IoTCertificateManageComposite {
 					}
 					ExecutionEvent event = new ExecutionEvent(null, parameters, null, null);
 
-					// The handler must return an Integer here, and the cast unboxes it. Only 0
-					// reloads the profiles and rebuilds the table.
+					// The handler must return an Integer here, and the cast unboxes it. Only
+					// Window.OK reloads the profiles and rebuilds the table.
 					int result = (int) extensionHandler.execute(event);
-					if (result == 0) {
+					if (result == Window.OK) {
 						loadProfileList();
 						setInput();
 					}
@@ -381,7 +381,7 @@ public class IoTCertificateManageComposite {
 		removeProfileButton.addMouseListener(new MouseAdapter() {
 
 			@Override
-			public void mouseUp(MouseEvent paramMouseEvent) {
+			public void mouseUp(MouseEvent e) {
 				TableItem[] items = profileTable.getTable().getItems();
 
 				activeProfileButton.setEnabled(items.length > 1);
@@ -415,7 +415,7 @@ public class IoTCertificateManageComposite {
 		for (Control c : children) {
 			c.dispose();
 		}
-		X509Certificate certInfo;
+		X509Certificate certificate;
 		// null means no selection and gives a blank pane. An empty string gives a pane with an add
 		// button. Any other value is a profile name.
 		if (data == null) {
@@ -426,7 +426,7 @@ public class IoTCertificateManageComposite {
 		} else {
 			String certPath = "";
 			String filePath;
-			certInfo = null;
+			certificate = null;
 			try {
 				Map<String, String> parameters = new HashMap<String, String>();
 				parameters.put("command", "getCertPath");
@@ -440,11 +440,11 @@ public class IoTCertificateManageComposite {
 				filePath = certPath+File.separatorChar+data+File.separatorChar+"privatekey";
 			} else {
 				filePath = certPath+File.separatorChar+data+File.separatorChar+"certificate";
-				certInfo = loadCertificate(filePath);
+				certificate = loadCertificate(filePath);
 			}
 			// Show the path starting from the user data directory name, or the whole path without it
 			filePath = filePath.substring(Math.max(0, filePath.indexOf(new Path(SigningProfileUtil.getUserDataPath()).lastSegment())));
-			new CertificateComposite(parent, SWT.NONE, new CertificateInformation(filePath, certInfo, isPrivatekey));
+			new CertificateComposite(parent, SWT.NONE, new CertificateInformation(filePath, certificate, isPrivatekey));
 
 		}
 		// The add button built by createEmptyComposite reads this "data" key when clicked. It is
@@ -473,22 +473,22 @@ public class IoTCertificateManageComposite {
 	}
 
 	private void createTitleComposite(Composite parent) {
-		Composite authTitleComp = new Composite(parent, SWT.NONE);
+		Composite certTitleComp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
-		authTitleComp.setLayout(layout);
-		authTitleComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		certTitleComp.setLayout(layout);
+		certTitleComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
-		Label lTitle = new Label(authTitleComp, SWT.NONE);
+		Label lTitle = new Label(certTitleComp, SWT.NONE);
 		lTitle.setFont(TizenFonts.getBoldFont());
 		lTitle.setText(Messages.CERT_MANAGER_IOT_CERTIFICATE);
 
-		Composite distTitleComp = new Composite(parent, SWT.NONE);
-		distTitleComp.setLayout(layout);
-		distTitleComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		Composite keyTitleComp = new Composite(parent, SWT.NONE);
+		keyTitleComp.setLayout(layout);
+		keyTitleComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
-		lTitle = new Label(distTitleComp, SWT.NONE);
+		lTitle = new Label(keyTitleComp, SWT.NONE);
 		lTitle.setFont(TizenFonts.getBoldFont());
 		lTitle.setText(Messages.CERT_MANAGER_IOT_PRIVATE_KEY);
 	}
@@ -617,7 +617,7 @@ public class IoTCertificateManageComposite {
 			ExecutionEvent ev = new ExecutionEvent(null, parameters, null, null);
 
 			int result = (int) extensionHandler.execute(ev);
-			if (result == 0) {
+			if (result == Window.OK) {
 				loadProfileList();
 				setInput();
 			}
