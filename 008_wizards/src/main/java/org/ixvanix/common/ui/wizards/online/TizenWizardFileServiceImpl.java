@@ -48,25 +48,19 @@ public class TizenWizardFileServiceImpl implements ITizenWizardFileService {
   @Override
   public TizenAppTypeMetaInfo getMetaFileToAppType(String serverUrl) throws TizenTemplateException {
     initFileService(serverUrl);
-    TizenAppTypeMetaInfo result = null;
-    result = this.fileService.getMetaFileToAppType(serverUrl);
-    return result;
+    return this.fileService.getMetaFileToAppType(serverUrl);
   }
 
   @Override
   public TemplateMetaInfo getMetaFileToSampleList(String metaUrl) throws TizenTemplateException {
     initFileService(metaUrl);
-    TemplateMetaInfo result = null;
-    result = this.fileService.getMetaFileToSampleList(metaUrl);
-    return result;
+    return this.fileService.getMetaFileToSampleList(metaUrl);
   }
 
   @Override
   public InputStream getFileStream(String fileUrl) throws TizenTemplateException {
     initFileService(fileUrl);
-    InputStream result = null;
-    result = this.fileService.getFileStream(fileUrl);
-    return result;
+    return this.fileService.getFileStream(fileUrl);
   }
 
   @Override
@@ -296,7 +290,7 @@ public class TizenWizardFileServiceImpl implements ITizenWizardFileService {
 
     InputStream inStream = null;
 
-    TemplateMetaInfo sampleMeataInfo = null;
+    TemplateMetaInfo newMetaInfo = null;
 
     try {
 
@@ -317,20 +311,20 @@ public class TizenWizardFileServiceImpl implements ITizenWizardFileService {
         createFile(convert.covertInputStream(rootMetaData), new File(localRootMetaFilePath.toOSString()));
 
         // create Web meta data web-sample-info.json
-        sampleMeataInfo = new TemplateMetaInfo();
+        newMetaInfo = new TemplateMetaInfo();
 
         TemplateAppTypeMetaInfo webAppMetaInfo =
             new TemplateAppTypeMetaInfo("web");
-        sampleMeataInfo.setAppTypes(webAppMetaInfo);
-        createFile(convert.covertInputStream(sampleMeataInfo), new File(localWebMetaFilePath.toOSString()));
+        newMetaInfo.setAppTypes(webAppMetaInfo);
+        createFile(convert.covertInputStream(newMetaInfo), new File(localWebMetaFilePath.toOSString()));
 
         // create Native meta data native-sample-info.json
-        sampleMeataInfo = new TemplateMetaInfo();
+        newMetaInfo = new TemplateMetaInfo();
 
         TemplateAppTypeMetaInfo nativeAppMetaInfo =
             new TemplateAppTypeMetaInfo("native");
-        sampleMeataInfo.setAppTypes(nativeAppMetaInfo);
-        createFile(convert.covertInputStream(sampleMeataInfo), new File(localNativeMetaFilePath
+        newMetaInfo.setAppTypes(nativeAppMetaInfo);
+        createFile(convert.covertInputStream(newMetaInfo), new File(localNativeMetaFilePath
             .toOSString()));
 
       }
