@@ -127,7 +127,6 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 		GridData gridData = new GridData(GridData.FILL_BOTH);
 		apiListViewer.getList().setLayoutData(gridData);
 		apiListViewer.addSelectionChangedListener(new ISelectionChangedListener() {
-			@SuppressWarnings("unchecked")
 			public void selectionChanged(SelectionChangedEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 				Category category = (Category) selection.getFirstElement();
@@ -165,8 +164,8 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 				if (category == null) {
 					return;
 				}
-				Category templateCatgory = (Category) category;
-				Object template = templateCatgory.getTemplates()[0];
+				Category sampleCategory = (Category) category;
+				Object template = sampleCategory.getTemplates()[0];
 				// Selecting the sample that is already shown skips the relayout of the info panel.
 				if (template.equals(getSelectedTemplate())) {
 					return;
@@ -377,7 +376,6 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public void setTemplateInformation(List<Category> templateList) {
 		// An empty list leaves both viewers and the selected template untouched.
 		if (!templateList.isEmpty()) {
@@ -443,7 +441,6 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected List<Category> getSampleList(ProfileInfo selectProfileInfo, String appType) {
 		List<Category> sampleList = new ArrayList<Category>();
 		// The model is looked up by "<latest platform name>-<appType>". If there is no match, both
@@ -503,9 +500,8 @@ public class SampleSelectionPage extends TemplateSelectionPage {
 			}
 		});
 
-		GridData gridData = new GridData();
+		GridData gridData = new GridData(26, 26);
 		downloadButton = new CanvasButton(buttonComp, download_enabled);
-		gridData = new GridData(26, 26);
 		downloadButton.setLayoutData(gridData);
 		downloadButton.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent event) {

@@ -121,11 +121,11 @@ public class SampleActionContoller {
 	}
 
 	private Job doCreateDownloadJob(final String mapKeyStr) {
-		Job downloadJob = new Job("Download Job") {
+		return new Job("Download Job") {
 			@Override
 			public IStatus run(IProgressMonitor monitor) {
 				
-				final Template downloadTemplate = (Template)templateMap.get(mapKeyStr);
+				final Template downloadTemplate = templateMap.get(mapKeyStr);
 				
 				TemplateDescMetaInfo cloneMetaInfo = null;
 				try {
@@ -255,7 +255,6 @@ public class SampleActionContoller {
 				return Status.OK_STATUS;
 			}
 		};
-		return downloadJob;
 	}
 
 	private void processRemoveJob(Template template) {
