@@ -47,7 +47,7 @@ public class WizardDialog extends org.eclipse.jface.wizard.WizardDialog {
 
 	public void setNavigatorCurrentPage(int index) {
 		if (navigator != null) {
-			navigator.setCurruntPageIndex(index);
+			navigator.setCurrentPageIndex(index);
 		}
 	}
 

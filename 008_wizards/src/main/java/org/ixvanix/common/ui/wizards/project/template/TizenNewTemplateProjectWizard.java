@@ -101,7 +101,7 @@ public abstract class TizenNewTemplateProjectWizard extends Wizard implements IN
 		((GridData) pageNavigator.getLayoutData()).exclude = !own;
 		pageNavigator.setVisible(own);
 		if (own) {
-			pageNavigator.setCurruntPageIndex(Arrays.asList(getPages()).indexOf(page));
+			pageNavigator.setCurrentPageIndex(Arrays.asList(getPages()).indexOf(page));
 			if (getSelectedProfile() != null) {
 				pageNavigator.setPageInfo(0, getSelectedProfile().getLatestPlatformName());
 			}

@@ -51,12 +51,12 @@ public class PageNavigator extends Canvas {
 
 	private String[] pageTitles;
 	private String[] pageInfos;
-	private int currntPageIndex = 0;
+	private int currentPageIndex = 0;
 
 	/**
 	 * Segment width per page index; pages beyond index 3 have no width here and no step image.
 	 */
-	private int[] widthes = new int[] {142, 151, 151, 190 };
+	private int[] widths = new int[] {142, 151, 151, 190 };
 
 	private int sizeX;
 
@@ -88,17 +88,17 @@ public class PageNavigator extends Canvas {
 
 					// Must pick the same text as the drawing pass below, or the width check
 					// measures a different string.
-					if(i < currntPageIndex && pageInfos[i] != null) {
+					if(i < currentPageIndex && pageInfos[i] != null) {
 						text = pageInfos[i];
 					}
 
-					gc.setFont(i > currntPageIndex ? TizenFonts.getNormalFont() : TizenFonts.getBoldFont());
+					gc.setFont(i > currentPageIndex ? TizenFonts.getNormalFont() : TizenFonts.getBoldFont());
 					int textWidth = gc.textExtent(text).x;
 
 					// 38 px are reserved for the 20 px image, its 10 px left margin and an 8 px
 					// gap, matching the text x offset below; e.g. the first segment leaves 142 -
 					// 38 = 104 px for text.
-					if(widthes[i] - (STEP_IMAGE_SIZE + STEP_IMAGE_MARGIN_LEFT + 8) < textWidth) {
+					if(widths[i] - (STEP_IMAGE_SIZE + STEP_IMAGE_MARGIN_LEFT + 8) < textWidth) {
 						changeFont = true;
 					}
 				}
@@ -106,12 +106,12 @@ public class PageNavigator extends Canvas {
 				for(int i =0; i< pageTitles.length; i++) {
 					Image img = null;
 
-					if(i > currntPageIndex) {
+					if(i > currentPageIndex) {
 						gc.setFont(TizenFonts.getNormalFont());
 						gc.setForeground(COLOR_TEXT_NOT_COMPLETED);
 						gc.setBackground(COLOR_BG_NOT_COMPLETED);
 						img = getStepNotCompletedImage(i);
-					} else if(i == currntPageIndex) {
+					} else if(i == currentPageIndex) {
 						gc.setFont(TizenFonts.getBoldFont());
 						gc.setForeground(COLOR_TEXT_CURRENT);
 						gc.setBackground(COLOR_BG_CURRENT);
@@ -123,7 +123,7 @@ public class PageNavigator extends Canvas {
 						img = IMAGE_STEP_COMPLETE;
 					}
 
-					int width = widthes[i];
+					int width = widths[i];
 
 					int arrowStart = 0;
 
@@ -175,7 +175,7 @@ public class PageNavigator extends Canvas {
 
 					String text = pageTitles[i];
 
-					if(i < currntPageIndex && pageInfos[i] != null) {
+					if(i < currentPageIndex && pageInfos[i] != null) {
 						text = pageInfos[i];
 					}
 
@@ -195,15 +195,13 @@ public class PageNavigator extends Canvas {
 
 					int arrowEnd = start + width;
 
-					int ARROW_X = 16;
-					int start_x = arrowEnd;
-					int end_x = arrowEnd + ARROW_X;
+					int arrowTip = arrowEnd + ARROW_SIZE;
 
 					if(i != pageTitles.length -1) {
 						gc.setForeground(COLOR_ARROW);
 						gc.setLineWidth(2);
-						gc.drawLine(start_x, 0, end_x, sizeY / 2);
-						gc.drawLine(start_x, sizeY, end_x, sizeY / 2);
+						gc.drawLine(arrowEnd, 0, arrowTip, sizeY / 2);
+						gc.drawLine(arrowEnd, sizeY, arrowTip, sizeY / 2);
 					}
 
 					// Next segment begins after this one and its 16 px arrow: 0, 158, 325, 492,
@@ -291,8 +289,8 @@ public class PageNavigator extends Canvas {
 	/**
 	 * Stores the index without range check or repaint; the change shows on the next paint.
 	 */
-	public void setCurruntPageIndex(int index) {
-		currntPageIndex = index;
+	public void setCurrentPageIndex(int index) {
+		currentPageIndex = index;
 	}
 
 }
