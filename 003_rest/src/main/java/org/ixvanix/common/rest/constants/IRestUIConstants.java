@@ -67,7 +67,7 @@ public interface IRestUIConstants {
 
     String EXTENSION_PROFILE_EXPORTED    = "*.properties";
 
-    String DOM_IMPLEMENTTATION_REGISTRY  = "com.sun.org.apache.xerces.internal.dom.DOMXSImplementationSourceImpl";
+    String DOM_IMPLEMENTATION_REGISTRY   = "com.sun.org.apache.xerces.internal.dom.DOMXSImplementationSourceImpl";
 
     String EXTENSION_POINT_ID_AUTH_TYPE         = "org.ixvanix.common.rest.authType";
     String EXTENSION_ELEMENT_NAME_AUTH          = "authType";

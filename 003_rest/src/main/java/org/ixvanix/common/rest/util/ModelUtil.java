@@ -12,13 +12,13 @@ public class ModelUtil {
 	 * True if the model, or any ancestor reached through getParent, is in the list. The recursion
 	 * ends at a null parent.
 	 */
-	public static boolean isDecendentFrom(List<IWadlModel> list, IWadlModel model) {
+	public static boolean isDescendantOf(List<IWadlModel> list, IWadlModel model) {
 		if (list.contains(model)) {
 			return true;
 		}
 		IWadlModel parent = model.getParent();
 		if (parent != null) {
-			return isDecendentFrom(list, parent);
+			return isDescendantOf(list, parent);
 		}
 		return false;
 	}

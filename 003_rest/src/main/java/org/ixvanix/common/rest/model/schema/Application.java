@@ -292,7 +292,7 @@ public class Application extends AbstractWadlModel implements IRestUiModel{
 	// Only Resources count as valid here, though addChild also accepts Method, Representation and
 	// Param.
 	@Override
-	public boolean isVaildChild(IRestUiModel model) {
+	public boolean isValidChild(IRestUiModel model) {
 		if(model instanceof Resources){
 			return true;
 		}

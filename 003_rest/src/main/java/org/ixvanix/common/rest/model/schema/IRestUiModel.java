@@ -27,10 +27,7 @@ public interface IRestUiModel extends IWadlModel{
 
 	void removeChild(IRestUiModel model);
 
-	/**
-	 * The name is spelled this way across implementors, so renaming it breaks them.
-	 */
-	boolean isVaildChild(IRestUiModel model);
+	boolean isValidChild(IRestUiModel model);
 
 	IRestUiModel update(IRestUiModel model);
 

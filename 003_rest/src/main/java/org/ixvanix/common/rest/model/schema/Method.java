@@ -122,7 +122,7 @@ public class Method extends AbstractWadlModel implements IRestUiModel, IReferenc
 	}
 
 	@Override
-	public boolean isVaildChild(IRestUiModel model) {
+	public boolean isValidChild(IRestUiModel model) {
 		return false;
 	}
 

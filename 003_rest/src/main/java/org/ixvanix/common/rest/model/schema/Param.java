@@ -129,7 +129,7 @@ public class Param extends AbstractWadlModel implements IRestUiModel, IReference
 	}
 
 	@Override
-	public boolean isVaildChild(IRestUiModel model) {
+	public boolean isValidChild(IRestUiModel model) {
 		return false;
 	}
 

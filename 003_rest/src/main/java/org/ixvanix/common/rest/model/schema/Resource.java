@@ -92,7 +92,7 @@ public class Resource extends AbstractWadlModel implements IRestUiModel {
 	public void addChild(IRestUiModel model) {
 		if (model instanceof Param) {
 			getParam().add((Param) model);
-		} else if (isVaildChild(model)) {
+		} else if (isValidChild(model)) {
 			getMethodOrResource().add(model);
 		} else {
 			return;
@@ -108,7 +108,7 @@ public class Resource extends AbstractWadlModel implements IRestUiModel {
 	}
 
 	@Override
-	public boolean isVaildChild(IRestUiModel model) {
+	public boolean isValidChild(IRestUiModel model) {
 		return model instanceof Method || model instanceof Resource;
 	}
 

@@ -87,7 +87,7 @@ public class Resources extends AbstractWadlModel implements IRestUiModel {
 	}
 
 	@Override
-	public boolean isVaildChild(IRestUiModel model) {
+	public boolean isValidChild(IRestUiModel model) {
 		return model instanceof Resource;
 	}
 

@@ -159,11 +159,11 @@ public class RestViewer extends ViewPart {
 	@SuppressWarnings("unchecked")
 	public boolean validateTarget(IRestUiModel target, IStructuredSelection source, int location) {
 		IWadlModel parent = location == ViewerDropAdapter.LOCATION_ON ? target : target.getParent();
-		if (!(parent instanceof IRestUiModel) || ModelUtil.isDecendentFrom(source.toList(), target)) {
+		if (!(parent instanceof IRestUiModel) || ModelUtil.isDescendantOf(source.toList(), target)) {
 			return false;
 		}
 		for (Object element : source.toList()) {
-			if (!(element instanceof IRestUiModel) || !((IRestUiModel) parent).isVaildChild((IRestUiModel) element)) {
+			if (!(element instanceof IRestUiModel) || !((IRestUiModel) parent).isValidChild((IRestUiModel) element)) {
 				return false;
 			}
 		}
