@@ -12,6 +12,7 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
@@ -44,6 +45,7 @@ import org.eclipse.ui.console.MessageConsoleStream;
 import org.eclipse.ui.progress.IProgressService;
 import org.ixvanix.common.rest.RestPlugin;
 import org.ixvanix.common.rest.RestUIMessages;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.exception.AuthenticationException;
 import org.ixvanix.common.rest.model.run.RuntimeSetting;
 import org.ixvanix.common.rest.model.run.RuntimeSettingLocal;
@@ -123,7 +125,7 @@ public class RestTestEngine {
 	public synchronized static void run(Shell parent, IStructuredSelection selection, boolean checkResponse) {
 		List list = selection.toList();
 		
-		List<Method> mList = new ArrayList<Method>();
+		List<Method> methods = new ArrayList<Method>();
 		
 		for (int i = 0; i < list.size(); i++) {
 			Object obj = list.get(i);
@@ -137,17 +139,17 @@ public class RestTestEngine {
 			} else if (obj instanceof IWadlModel) {
 				IWadlModel model = (IWadlModel)obj;
 				if (model instanceof Method) {
-					mList.add((Method)model);
+					methods.add((Method)model);
 				} else {
 					List<IWadlModel> children = model.getChildren();
-					gatherMethods(mList, children);
+					gatherMethods(methods, children);
 				}
 			}
 		}
 		
-		if (mList.size() > 0) {
+		if (methods.size() > 0) {
 			try {
-				run(checkResponse, parent, mList);
+				run(checkResponse, parent, methods);
 			} catch (AuthenticationException e){
 				MessageDialog.openError(parent, "Authentication Error", e.getMessage());
 				return;
@@ -165,16 +167,16 @@ public class RestTestEngine {
 	}
 
 	private synchronized static void run(boolean checkResponse, final Shell parent, Application app) {
-		List<Method> mList = new ArrayList<Method>();
+		List<Method> methods = new ArrayList<Method>();
 		List<Resources> resourcesList = app.getResources();
 		for (int i = 0; i < resourcesList.size(); i++) {
-			Resources ress = resourcesList.get(i);
-			List<IWadlModel> resList = ress.getChildren();
-			gatherMethods(mList, resList);
+			Resources resources = resourcesList.get(i);
+			List<IWadlModel> resList = resources.getChildren();
+			gatherMethods(methods, resList);
 		}
 		
-		if (mList.size() > 0) {
-			run(checkResponse, parent, mList);
+		if (methods.size() > 0) {
+			run(checkResponse, parent, methods);
 		}
 	}
 	
@@ -228,11 +230,11 @@ public class RestTestEngine {
 			// If auth is on but no processor could be resolved, the batch still runs without
 			// authentication.
 			if (processor != null) {
-				boolean authenticaton = processor.authentication(parentBounds, out, client, appId);
+				boolean authenticated = processor.authentication(parentBounds, out, client, appId);
 				
 				// Throwing here happens before the progress runnable starts, so no method in the
 				// batch is run.
-				if (authenticaton == false) {
+				if (authenticated == false) {
 					processor = null;
 					client.getConnectionManager().shutdown();
 					try {
@@ -276,7 +278,7 @@ public class RestTestEngine {
 							TestData data = runner.run();
 						
 							// Only HTTP 200 responses are offered for saving.
-							if (200 == data.getResponseModel().getResponseCode())
+							if (HttpStatus.SC_OK == data.getResponseModel().getResponseCode())
 								testDataList.add(data);
 						
 							monitor.worked(1);
@@ -338,8 +340,7 @@ public class RestTestEngine {
 	}
 	
 	private static DefaultHttpClient createHttpClient() {
-		DefaultHttpClient client = new DefaultHttpClient();
-		return client;
+		return new DefaultHttpClient();
 	}
 
 	/**
@@ -353,9 +354,9 @@ public class RestTestEngine {
 
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
-					Header ceheader = entity.getContentEncoding();
-					if (ceheader != null) {
-						HeaderElement[] codecs = ceheader.getElements();
+					Header contentEncoding = entity.getContentEncoding();
+					if (contentEncoding != null) {
+						HeaderElement[] codecs = contentEncoding.getElements();
 						for (int i = 0; i < codecs.length; i++) {
 							if (codecs[i].getName().equalsIgnoreCase("gzip")) { //$NON-NLS-1$
 								response.setEntity(
@@ -374,9 +375,9 @@ public class RestTestEngine {
 	 */
 	private static void setTimeout(HttpClient client) {
 		HttpConnectionParams.setConnectionTimeout(
-				client.getParams(), 10000);
+				client.getParams(), IRestUIConstants.DEFAULT_TIMEOUT_CONNECTION);
 		HttpConnectionParams.setSoTimeout(
-				client.getParams(), 10000);
+				client.getParams(), IRestUIConstants.DEFAULT_TIMEOUT_SOCKET);
 	}
 
 	/**
@@ -419,8 +420,7 @@ public class RestTestEngine {
 		for (int i = 0; i < list.size(); i++) {
 			IWadlModel model = list.get(i);
 			if (model instanceof Method) {
-				Method m = (Method) model;
-				buffer.add(m);
+				buffer.add((Method) model);
 			} else {
 				List<IWadlModel> children = model.getChildren();
 				gatherMethods(buffer, children);
