@@ -7,6 +7,7 @@ import java.util.Map;
 
 import javax.naming.NameNotFoundException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.ContentType;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -35,16 +36,16 @@ import org.w3c.dom.NodeList;
  * Generator class for schema which contains response
  */
 public class ResponseDataProcessor {
-	public static void saveResponseData(List<TestData> datas) {
-		if (datas != null && datas.size() > 0) {
-			for (int i = 0; i < datas.size(); ++i) {
-				TestData data = datas.get(i);
+	public static void saveResponseData(List<TestData> testDataList) {
+		if (testDataList != null && testDataList.size() > 0) {
+			for (int i = 0; i < testDataList.size(); ++i) {
+				TestData data = testDataList.get(i);
 				ResponseModel resModel =
 				                         data.getResponseModel();
 				/**
 				 * Only a successful HTTP 200 response is saved.
 				 */
-				if (200 == resModel.getResponseCode()) {
+				if (HttpStatus.SC_OK == resModel.getResponseCode()) {
 					Method method = data.getRequestModel()
 					                    .getApi();
 					method = ModelUtil.findReferences(method); // Make up-to-date
@@ -151,7 +152,6 @@ public class ResponseDataProcessor {
 	}
 
 	private static String getResponseElementName(Method method, String mimeType) {
-		String elementString = null;
 		List<Response> resList = method.getResponse();
 		Iterator<Response> itor = resList.iterator();
 		while (itor.hasNext()) {
@@ -161,15 +161,13 @@ public class ResponseDataProcessor {
 			while (jtor.hasNext()) {
 				Representation rep = jtor.next();
 				String name = rep.getElement();
-				if (name != null && name.toString()
-				                        .length() > 0 && mimeType.equals(rep.getMediaType())) {
-					elementString = name.toString();
-					return elementString;
+				if (name != null && name.length() > 0 && mimeType.equals(rep.getMediaType())) {
+					return name;
 				}
 			}
 		}
 
-		return elementString;
+		return null;
 	}
 
 	/*
@@ -192,7 +190,7 @@ public class ResponseDataProcessor {
 	 * </xsd:schema>
 	 * <p>
 	 * <p>
-	 * application/xml exmaple
+	 * application/xml example
 	 * 
 	 * <xsd:schema
 	 * xmlns:xsd="http://www.w3.org/2001/XMLSchema">
@@ -224,14 +222,12 @@ public class ResponseDataProcessor {
 			throw new NameNotFoundException(
 			                                "There is no root \"xsd:element\".");
 		}
-		Element rootEl = (Element) nodeList.item(0);
-		return rootEl;
+		return (Element) nodeList.item(0);
 	}
 
 	private static String getResponseName(Element element) throws NameNotFoundException {
 		Element rootEl = getResponseRootElement(element);
-		String name = rootEl.getAttribute("name");
-		return name;
+		return rootEl.getAttribute("name");
 	}
 
 	private static String generateResponseId(Method method, String responseName, boolean isJson) {
@@ -294,9 +290,8 @@ public class ResponseDataProcessor {
 					if (subRoot != null) {
 						found = true;
 						if (replace) {
-							Element temp = subRoot;
 							subRoot.getParentNode()
-							       .removeChild(temp);
+							       .removeChild(subRoot);
 						}
 						break;
 					}
@@ -369,8 +364,7 @@ public class ResponseDataProcessor {
 		System.out.println(schemaString +
 		        "\n");
 
-		Element element = OutputUtil.getDocumentElement(schemaString);
-		return element;
+		return OutputUtil.getDocumentElement(schemaString);
 	}
 
 	private static Element toSchemaFromJson(String contents) {
