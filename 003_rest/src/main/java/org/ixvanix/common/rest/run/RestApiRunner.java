@@ -98,14 +98,10 @@ public class RestApiRunner {
 
 		if (method != null) {
 			try {
-				long latency = 0;
-				if (method != null) {
-					response = client.execute(method);
-				}
+				response = client.execute(method);
 				long end = System.currentTimeMillis();
 
-				latency = end - start;
-				data.setLatency(latency);
+				data.setLatency(end - start);
 				fillResponseModel(reqModel, resModel, response);
 				subMonitor.worked(1);
 			} catch (Exception e) {
@@ -127,7 +123,6 @@ public class RestApiRunner {
 	 * @throws URISyntaxException
 	 */
 	private HttpRequestBase generateHttpMethod(RequestModel reqModel) throws URISyntaxException {
-		@SuppressWarnings("deprecation")
 		final String methodStr = reqModel.getMethod();
 		HttpRequestBase httpMethod = null;
 
@@ -340,16 +335,16 @@ public class RestApiRunner {
 				if (filePath != null && filePath.length() > 0) {
 					final File file = new File(filePath);
 					if (file != null && file.exists()) {
-						FileBody bin = null;
+						FileBody fileBody = null;
 
 						if (paramName != null && paramName.length() > 0) {
 							if (mimeType != null && mimeType.length() > 0) {
-								bin = new FileBody(file, mimeType);
+								fileBody = new FileBody(file, mimeType);
 							} else {
-								bin = new FileBody(file);
+								fileBody = new FileBody(file);
 							}
 
-							entity.addPart(paramName, bin);
+							entity.addPart(paramName, fileBody);
 						} else {
 							RestPlugin.log(new Status(IStatus.ERROR, RestPlugin.getPluginId(), paramName
 							                                                                     + " does not exist on file upload"));

@@ -41,11 +41,11 @@ public class RunHistoryManager {
 
 	private void loadRunHistories() {
 		IPreferenceStore prefStore = RestPlugin.getDefault().getPreferenceStore();
-		String historyStrs = prefStore.getString("PREF_KEY_RUN_HISTORY"); //$NON-NLS-1$
+		String historyJson = prefStore.getString("PREF_KEY_RUN_HISTORY"); //$NON-NLS-1$
 		try {
 			// Stored text that fails to parse is logged. A null result falls back to an empty
 			// HistoryData below.
-			historyData = OutputUtil.fromJson(HistoryData.class, historyStrs);
+			historyData = OutputUtil.fromJson(HistoryData.class, historyJson);
 		} catch (Exception e) {
 			RestPlugin.log(e);
 		}
@@ -59,11 +59,11 @@ public class RunHistoryManager {
 	private void saveRunHistories() {
 		IPreferenceStore prefStore = RestPlugin.getDefault().getPreferenceStore();
 		try {
-			String str = OutputUtil.toJson(historyData);
+			String historyJson = OutputUtil.toJson(historyData);
 			// A null or empty serialization keeps the previously stored value, but listeners are
 			// still notified.
-			if (str != null && str.length() > 0)
-				prefStore.setValue("PREF_KEY_RUN_HISTORY", str); //$NON-NLS-1$
+			if (historyJson != null && historyJson.length() > 0)
+				prefStore.setValue("PREF_KEY_RUN_HISTORY", historyJson); //$NON-NLS-1$
 			fireHistoryChanged();
 		} catch (Exception e) {
 			RestPlugin.log(e);
