@@ -103,10 +103,9 @@ public class StringUtil {
 			Matcher m = pathVariablesPattern.matcher(originalPath);
 			while(m.find()) {
 				String toReplace = m.group(1);
-				Object pathVariable = pathMap.get(toReplace);
+				NameValuePair pathVariable = pathMap.get(toReplace);
 				if(pathVariable != null) {
-					NameValuePair toInsert = (NameValuePair) pathVariable;
-					String value = toInsert.getValue();
+					String value = pathVariable.getValue();
 					// A mapped variable with a null value is replaced by empty text, so "/u/{id}"
 					// becomes "/u/".
 					if (value==null) value = "";
@@ -135,8 +134,7 @@ public class StringUtil {
 				int count = 1;
 				while(m.find()) {
 					if(count == matchNo) {
-						String toExtract = m.group(group);
-						result = toExtract;
+						result = m.group(group);
 						break;
 					}
 					count++;
@@ -264,9 +262,8 @@ public class StringUtil {
 			String[] args = prop.split("\\|");
 			Map<String, NameValuePair> map = new LinkedHashMap<String, NameValuePair>();
 			for(String arg:args){
-				String[] line = { "","" };
-				line = arg.split("=", 2);
-				NameValuePair nameValuePair = new BasicNameValuePair(line[0], line.length > 1 ? line[1] : ""); 
+				String[] nameAndValue = arg.split("=", 2);
+				NameValuePair nameValuePair = new BasicNameValuePair(nameAndValue[0], nameAndValue.length > 1 ? nameAndValue[1] : ""); 
 				map.put(nameValuePair.getName(), nameValuePair);
 			}
 			return map;
@@ -290,8 +287,6 @@ public class StringUtil {
 	 * The last Resources seen supplies the base.
 	 */
 	public static String getFullPathString(IRestUiModel model) throws ResourcesNotFoundException {
-		String result = null;
-		
 		TreePath fullPath = model.getFullPath();
 		
 		Object rootObj = fullPath.getFirstSegment();
@@ -334,10 +329,7 @@ public class StringUtil {
 		if( baseUrl.endsWith("/") && pathBuf.length() > 0) {
 			baseUrl = baseUrl.substring(0, baseUrl.length()-1);
 		}
-		String path = pathBuf.toString();				
-		result = baseUrl + path;
-		
-		return result;
+		return baseUrl + pathBuf.toString();
 	}
 			
 	

@@ -34,14 +34,13 @@ public class VariableNameProcessor implements IContentAssistProcessor, ISubjectC
 	 * StringUtil.getActiveProfileVariablesMap. A later duplicate name overwrites the value.
 	 * Returns null when nothing is stored.
 	 */
-	private Map<String, String> makeProposals( String resStr ){
-		if ( resStr !=null && resStr.length()>0 ) {
+	private Map<String, String> makeProposals( String variables ){
+		if ( variables !=null && variables.length()>0 ) {
 			Map<String, String> map = new LinkedHashMap<String, String>();
-			String[] args = resStr.split("\\|");
+			String[] args = variables.split("\\|");
 			for(String arg:args){
-				String[] line = { "","" };
-				line = arg.split("=", 2);
-				map.put(line[0], line.length > 1 ? line[1] : "");
+				String[] nameAndValue = arg.split("=", 2);
+				map.put(nameAndValue[0], nameAndValue.length > 1 ? nameAndValue[1] : "");
 			}
 			return map;
 		}else{
@@ -55,8 +54,8 @@ public class VariableNameProcessor implements IContentAssistProcessor, ISubjectC
 	 * proposal requests see the new entry.
 	 */
 	void updateProposal(){
-		String resStr = StringUtil.getActiveProfileVariables();
-		proposalsMap = makeProposals(resStr);
+		String variables = StringUtil.getActiveProfileVariables();
+		proposalsMap = makeProposals(variables);
 	}
 	
 	
@@ -130,9 +129,9 @@ public class VariableNameProcessor implements IContentAssistProcessor, ISubjectC
 				String val = entry.getValue();
 				
 
-				String disp = "${"+ key +"}";
-				String add = key + " = " + val;
-				proposals.add(new CompletionProposal(disp, start, documentOffset - start, disp.length(), null, disp, null, add));
+				String reference = "${"+ key +"}";
+				String info = key + " = " + val;
+				proposals.add(new CompletionProposal(reference, start, documentOffset - start, reference.length(), null, reference, null, info));
 				
 			}
 		}
