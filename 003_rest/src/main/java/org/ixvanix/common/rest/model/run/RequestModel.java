@@ -205,8 +205,7 @@ public class RequestModel
 	}
 
 	private static String stripFilePath(String filePath) {
-		filePath = filePath.substring("file:".length(), filePath.length());
-		return filePath;
+		return filePath.substring("file:".length(), filePath.length());
 	}
 
 	private void fillParameters(List<Param> paramList) {

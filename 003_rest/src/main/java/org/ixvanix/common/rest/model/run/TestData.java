@@ -87,18 +87,13 @@ public class TestData implements Serializable{
 		// Printed with an "ms" unit, so setLatency expects milliseconds.
 		builder.append("\tResponse time : ").append(getLatency()).append(" ms").append(lf);
 		builder.append(lf);
-		String reqStr;
 		RequestModel reqModel = getRequestModel();
 		if(reqModel != null){
-			reqStr = reqModel.toPrintableString();
-			builder.append(reqStr).append(lf);
+			builder.append(reqModel.toPrintableString()).append(lf);
 		}
-		String resStr;
 		ResponseModel resModel = getResponseModel();
 		if(resModel != null){
-			// resModel is the same object, fetched again.
-			resStr = getResponseModel().toPrintableString();
-			builder.append(resStr).append(lf);
+			builder.append(resModel.toPrintableString()).append(lf);
 		}
 		builder.append(lf);
 

@@ -54,10 +54,8 @@ public abstract class AbstractWadlModel implements IWadlModel {
 	@Override
 	public TreePath getFullPath() {
 		if(this.getParent() != null){
-			TreePath path;
 			TreePath parentPath = this.getParent().getFullPath();
-			path = parentPath.createChildPath(this);
-			return path;
+			return parentPath.createChildPath(this);
 		}
 		return new TreePath(new Object[]{this});
 	}

@@ -67,7 +67,7 @@ public class Application extends AbstractWadlModel implements IRestUiModel{
 		List<IWadlModel> list = new ArrayList<IWadlModel>();
 		Grammars grammars = getGrammars();
 		if(grammars != null){
-			list.add(this.getGrammars());
+			list.add(grammars);
 		}
 		list.addAll(this.getDoc());
 		list.addAll(this.getResources());
