@@ -13,6 +13,7 @@ import javax.xml.bind.JAXBException;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.ixvanix.common.rest.RestPlugin;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.model.schema.Application;
 import org.ixvanix.common.rest.model.schema.Doc;
 import org.ixvanix.common.rest.ui.views.RestViewer;
@@ -175,7 +176,7 @@ public class RepositoryManager {
 					}
 					File folder = getRepositoryFolder(true);
 					title = createFileName(folder, title.replaceAll("[\\\\/:*?\"<>|]", "_"));
-					file = new File(folder, title + "." + "wadl");
+					file = new File(folder, title + "." + IRestUIConstants.FILE_EXTENSION_WADL);
 				} catch (IOException e) {
 					RestPlugin.log(e);
 				}
@@ -207,7 +208,7 @@ public class RepositoryManager {
 	private String createFileName(File folder, String filename) {
 
 		// Appends "1" until no file matches. With a.wadl and a1.wadl present, "a" becomes "a11".
-		File file = new File(folder, filename + "." + "wadl");
+		File file = new File(folder, filename + "." + IRestUIConstants.FILE_EXTENSION_WADL);
 		if (file.exists()) {
 			filename += "1";
 			filename = createFileName(folder, filename);

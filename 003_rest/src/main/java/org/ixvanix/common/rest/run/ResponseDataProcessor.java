@@ -18,6 +18,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
 import org.ixvanix.common.rest.RestPlugin;
 import org.ixvanix.common.rest.RestUIMessages;
+import org.ixvanix.common.rest.constants.ISchemaConstants;
 import org.ixvanix.common.rest.model.RepositoryManager;
 import org.ixvanix.common.rest.model.run.ResponseModel;
 import org.ixvanix.common.rest.model.run.TestData;
@@ -217,7 +218,7 @@ public class ResponseDataProcessor {
 	 */
 
 	private static Element getResponseRootElement(Element element) throws NameNotFoundException {
-		NodeList nodeList = element.getElementsByTagName("xsd:element");
+		NodeList nodeList = element.getElementsByTagName(ISchemaConstants.XSD_ELEMENT);
 		if (nodeList.getLength() == 0) {
 			throw new NameNotFoundException(
 			                                "There is no root \"xsd:element\".");
@@ -227,7 +228,7 @@ public class ResponseDataProcessor {
 
 	private static String getResponseName(Element element) throws NameNotFoundException {
 		Element rootEl = getResponseRootElement(element);
-		return rootEl.getAttribute("name");
+		return rootEl.getAttribute(ISchemaConstants.ATTR_NAME_NAME);
 	}
 
 	private static String generateResponseId(Method method, String responseName, boolean isJson) {
@@ -254,7 +255,7 @@ public class ResponseDataProcessor {
 		if (isJson) {
 			Element rootEl = getResponseRootElement(element);
 			rootEl.setAttribute(
-			                    "name",
+			                    ISchemaConstants.ATTR_NAME_NAME,
 			                    responseId);
 		}
 	}
@@ -284,8 +285,8 @@ public class ResponseDataProcessor {
 					Element subRoot =
 					                  OutputUtil.getChildElementByTagNameAndAttribute(
 					                                                                  rootEl,
-					                                                                  "xsd:element",
-					                                                                  "name",
+					                                                                  ISchemaConstants.XSD_ELEMENT,
+					                                                                  ISchemaConstants.ATTR_NAME_NAME,
 					                                                                  responseId);
 					if (subRoot != null) {
 						found = true;

@@ -43,6 +43,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.ui.console.MessageConsoleStream;
 import org.ixvanix.common.rest.RestPlugin;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.model.run.Cookie;
 import org.ixvanix.common.rest.model.run.FileArgument;
 import org.ixvanix.common.rest.model.run.RequestModel;
@@ -126,13 +127,13 @@ public class RestApiRunner {
 		final String methodStr = reqModel.getMethod();
 		HttpRequestBase httpMethod = null;
 
-		if ("GET".equalsIgnoreCase(methodStr)) {
+		if (IRestUIConstants.DEFAULT_METHOD_GET.equalsIgnoreCase(methodStr)) {
 			httpMethod = new HttpGet();
-		} else if ("POST".equalsIgnoreCase(methodStr)) {
+		} else if (IRestUIConstants.DEFAULT_METHOD_POST.equalsIgnoreCase(methodStr)) {
 			httpMethod = new HttpPost();
-		} else if ("PUT".equalsIgnoreCase(methodStr)) {
+		} else if (IRestUIConstants.DEFAULT_METHOD_PUT.equalsIgnoreCase(methodStr)) {
 			httpMethod = new HttpPut();
-		} else if ("DELETE".equalsIgnoreCase(methodStr)) {
+		} else if (IRestUIConstants.DEFAULT_METHOD_DELETE.equalsIgnoreCase(methodStr)) {
 			httpMethod = new RestHttpDelete();
 		}
 		final String uriStr = reqModel.getRequestUrl();

@@ -70,7 +70,7 @@ public class RestTestEngine {
 	
 	static {
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
-		authTypeElements = registry.getConfigurationElementsFor("org.ixvanix.common.rest.authType"); //$NON-NLS-1$
+		authTypeElements = registry.getConfigurationElementsFor(IRestUIConstants.EXTENSION_POINT_ID_AUTH_TYPE);
 	}
 
 	/**
@@ -209,16 +209,16 @@ public class RestTestEngine {
 			if (activeAuthType != null && activeAuthType.length() > 0) {
 				if (authTypeElements == null) {					
 					IExtensionRegistry registry = Platform.getExtensionRegistry();
-					authTypeElements = registry.getConfigurationElementsFor("org.ixvanix.common.rest.authType"); //$NON-NLS-1$
+					authTypeElements = registry.getConfigurationElementsFor(IRestUIConstants.EXTENSION_POINT_ID_AUTH_TYPE);
 				}
 				
 				// The first element with a matching id that instantiates wins. A CoreException is
 				// logged and the search goes on.
 				for (IConfigurationElement element : authTypeElements) {
-					String id = element.getAttribute("id"); //$NON-NLS-1$
+					String id = element.getAttribute(IRestUIConstants.EXTENSION_ATTR_KEY_ID);
 					if (activeAuthType.equals(id)) {
 						try {
-							processor = (IAuthProcessor) element.createExecutableExtension("authProcessingClass"); //$NON-NLS-1$
+							processor = (IAuthProcessor) element.createExecutableExtension(IRestUIConstants.EXTENSION_ATTR_KEY_PROCESSOR_CLASS);
 							break;
 						} catch (CoreException e) {
 							RestPlugin.log(e);

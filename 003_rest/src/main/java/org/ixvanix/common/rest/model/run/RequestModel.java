@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.exception.ResourcesNotFoundException;
 import org.ixvanix.common.rest.model.schema.IWadlModel;
 import org.ixvanix.common.rest.model.schema.Method;
@@ -143,7 +144,7 @@ public class RequestModel
 
 			// One multipart representation marks the whole request as multipart. Its query params
 			// become file arguments or plain params.
-			if ("multipart/form-data".equals(mediaType)){
+			if (IRestUIConstants.MEDIA_TYPE_MULTIPART.equals(mediaType)){
 				setUseMultipart(true);
 
 				// fill file argument
@@ -181,7 +182,7 @@ public class RequestModel
 				filePath = StringUtil.getConvertedStringFromActiveProfile(filePath);
 
 				// file:path for file upload
-				if (filePath != null && filePath.startsWith("file:")) {
+				if (filePath != null && filePath.startsWith(IRestUIConstants.PREFIX_PARAM_FILE_PATH)) {
 					filePath = stripFilePath(filePath);
 					// TODO media type should be persisted. now, it use a default.
 					FileArgument fa = FileArgument.createFileArgument(filePath, name, null);
@@ -205,7 +206,7 @@ public class RequestModel
 	}
 
 	private static String stripFilePath(String filePath) {
-		return filePath.substring("file:".length(), filePath.length());
+		return filePath.substring(IRestUIConstants.PREFIX_PARAM_FILE_PATH.length(), filePath.length());
 	}
 
 	private void fillParameters(List<Param> paramList) {
