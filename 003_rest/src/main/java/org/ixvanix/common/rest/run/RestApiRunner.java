@@ -43,6 +43,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.ui.console.MessageConsoleStream;
 import org.ixvanix.common.rest.RestPlugin;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.model.run.Cookie;
 import org.ixvanix.common.rest.model.run.FileArgument;
 import org.ixvanix.common.rest.model.run.RequestModel;
@@ -98,14 +99,10 @@ public class RestApiRunner {
 
 		if (method != null) {
 			try {
-				long latency = 0;
-				if (method != null) {
-					response = client.execute(method);
-				}
+				response = client.execute(method);
 				long end = System.currentTimeMillis();
 
-				latency = end - start;
-				data.setLatency(latency);
+				data.setLatency(end - start);
 				fillResponseModel(reqModel, resModel, response);
 				subMonitor.worked(1);
 			} catch (Exception e) {
@@ -127,17 +124,16 @@ public class RestApiRunner {
 	 * @throws URISyntaxException
 	 */
 	private HttpRequestBase generateHttpMethod(RequestModel reqModel) throws URISyntaxException {
-		@SuppressWarnings("deprecation")
 		final String methodStr = reqModel.getMethod();
 		HttpRequestBase httpMethod = null;
 
-		if ("GET".equalsIgnoreCase(methodStr)) {
+		if (IRestUIConstants.DEFAULT_METHOD_GET.equalsIgnoreCase(methodStr)) {
 			httpMethod = new HttpGet();
-		} else if ("POST".equalsIgnoreCase(methodStr)) {
+		} else if (IRestUIConstants.DEFAULT_METHOD_POST.equalsIgnoreCase(methodStr)) {
 			httpMethod = new HttpPost();
-		} else if ("PUT".equalsIgnoreCase(methodStr)) {
+		} else if (IRestUIConstants.DEFAULT_METHOD_PUT.equalsIgnoreCase(methodStr)) {
 			httpMethod = new HttpPut();
-		} else if ("DELETE".equalsIgnoreCase(methodStr)) {
+		} else if (IRestUIConstants.DEFAULT_METHOD_DELETE.equalsIgnoreCase(methodStr)) {
 			httpMethod = new RestHttpDelete();
 		}
 		final String uriStr = reqModel.getRequestUrl();
@@ -340,16 +336,16 @@ public class RestApiRunner {
 				if (filePath != null && filePath.length() > 0) {
 					final File file = new File(filePath);
 					if (file != null && file.exists()) {
-						FileBody bin = null;
+						FileBody fileBody = null;
 
 						if (paramName != null && paramName.length() > 0) {
 							if (mimeType != null && mimeType.length() > 0) {
-								bin = new FileBody(file, mimeType);
+								fileBody = new FileBody(file, mimeType);
 							} else {
-								bin = new FileBody(file);
+								fileBody = new FileBody(file);
 							}
 
-							entity.addPart(paramName, bin);
+							entity.addPart(paramName, fileBody);
 						} else {
 							RestPlugin.log(new Status(IStatus.ERROR, RestPlugin.getPluginId(), paramName
 							                                                                     + " does not exist on file upload"));
