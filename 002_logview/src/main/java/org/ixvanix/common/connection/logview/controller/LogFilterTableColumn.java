@@ -11,7 +11,6 @@ import javafx.event.EventHandler;
 import javafx.geometry.Bounds;
 import javafx.scene.Scene;
 import javafx.scene.control.Control;
-import javafx.scene.control.PopupControl;
 import javafx.scene.control.TableColumn;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
@@ -52,15 +51,14 @@ public class LogFilterTableColumn<S, T> extends TableColumn<S, T> {
                    // newly seen values appear.
                    organizeFilterItems();
                    popup.createMenuItem(filterItems);
-                   Control c = filterButton.getIconLabel();
-                   Bounds b = c.localToScene(c.getLayoutBounds());
-                   PopupControl menu = popup;
-                   Scene scene = c.getScene();
+                   Control label = filterButton.getIconLabel();
+                   Bounds bounds = label.localToScene(label.getLayoutBounds());
+                   Scene scene = label.getScene();
                    Window window = scene.getWindow();
                    // Screen position is window origin plus the scene's offset in the window plus
                    // the label's place in the scene. For example, window X 100, scene X 8 and
                    // label minX 50 give 158. The popup opens at the label's lower left corner.
-                   menu.show(c, window.getX() + scene.getX() + b.getMinX(), window.getY() + scene.getY() + b.getMaxY());
+                   popup.show(label, window.getX() + scene.getX() + bounds.getMinX(), window.getY() + scene.getY() + bounds.getMaxY());
                }
 
             }
@@ -78,8 +76,7 @@ public class LogFilterTableColumn<S, T> extends TableColumn<S, T> {
         popup.setSaveEvent(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                // getFilterList() must return an ArrayList, or this cast throws.
-                ArrayList<String> filters = (ArrayList<String>) popup.getFilterList();
+                ArrayList<String> filters = popup.getFilterList();
                 ArrayList<String> uniqValues= getUniqValues();
                 // Taken before the list may be cleared. "None chosen" and "all chosen" both end up
                 // as an empty criterion, and only this flag tells them apart. A popup saved before
@@ -143,7 +140,7 @@ public class LogFilterTableColumn<S, T> extends TableColumn<S, T> {
         // An empty criterion means either all or none are checked, depending on noneSelected.
         if (criterionValues.isEmpty()) {
             for(String item : uniqValues){
-                filterItems.put(item, noneSelected ? false:true);
+                filterItems.put(item, !noneSelected);
             }
         } else {
             for(String item: uniqValues) {
@@ -205,9 +202,7 @@ public class LogFilterTableColumn<S, T> extends TableColumn<S, T> {
             Iterator <String> keyIt = mapKeys.iterator();
             while(keyIt.hasNext()) {
                 String key = keyIt.next();
-                Boolean comp1 = passedMap.get(key);
-                Boolean comp2 = val;
-                if (comp1.equals(comp2)) {
+                if (passedMap.get(key).equals(val)) {
                     keyIt.remove();
                     sortedMap.put(key, val);
                     break;

@@ -25,7 +25,7 @@ public class LogTabToolBarController {
     }
 
     public void changeMessageFilter(String newValue) {
-        ArrayList<String> messages = new ArrayList();
+        ArrayList<String> messages = new ArrayList<>();
         // Empty text stores an empty list, which removes the message criterion.
         if(!newValue.isEmpty())
             messages.add(newValue);
