@@ -59,10 +59,10 @@ public class CustomLogTabDialog extends Dialog<CustomLogTabInfo> {
 	};
 
 	// init data, contents and result callback
-	public CustomLogTabDialog(ArrayList<DeviceDescriptor> connectedDeviceDescriptortList) {
+	public CustomLogTabDialog(ArrayList<DeviceDescriptor> connectedDevices) {
 
 		// The list must hold at least one device, because createContents reads its first entry.
-		this.deviceList = connectedDeviceDescriptortList;
+		this.deviceList = connectedDevices;
 
 		this.createContents();
 
@@ -78,9 +78,7 @@ public class CustomLogTabDialog extends Dialog<CustomLogTabInfo> {
 					// Whitespace-only text is not empty and is kept.
 					if (tabname.getText().isEmpty()) {
 
-						String name = LogTab.generateDefaultTabName(device);
-
-						return new CustomLogTabInfo(name, device);
+						return new CustomLogTabInfo(LogTab.generateDefaultTabName(device), device);
 					}
 					return new CustomLogTabInfo(tabname.getText(), device);
 				} else {

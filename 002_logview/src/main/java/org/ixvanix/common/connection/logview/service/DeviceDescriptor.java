@@ -51,11 +51,11 @@ public class DeviceDescriptor implements Comparable<DeviceDescriptor> {
 	}
 
 	@Override
-	public int compareTo(DeviceDescriptor object) {
+	public int compareTo(DeviceDescriptor other) {
 		// Orders only by device type group: local devices first, then local emulators, then remote
 		// ones; a null type sorts before all of them. Two descriptors of the same group compare as
 		// equal whatever their serials.
-		return Integer.compare(getItemGroup(this.deviceType), getItemGroup(object.deviceType));
+		return Integer.compare(getItemGroup(this.deviceType), getItemGroup(other.deviceType));
 	}
 
 	/**

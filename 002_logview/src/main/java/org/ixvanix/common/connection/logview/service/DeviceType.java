@@ -41,10 +41,9 @@ public enum DeviceType {
 	}
 	
 	/**
-	 * Despite its name, maps a DeviceType code 1 to 4 to its constant; any other code returns
-	 * null.
+	 * Maps a DeviceType code 1 to 4 to its constant; any other code returns null.
 	 */
-	public static DeviceType getStateType(int typeCode) {
+	public static DeviceType getDeviceType(int typeCode) {
 		for(DeviceType type : DeviceType.values()) {
 			if(type.getTypeCode() == typeCode) {
 				return type;

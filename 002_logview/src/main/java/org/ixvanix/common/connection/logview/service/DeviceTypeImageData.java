@@ -96,7 +96,7 @@ public class DeviceTypeImageData {
 
 	public void setOverIcon(ImageKind overIcon) {
 		this.overIcon = overIcon;
-	};
+	}
 	
 
 }

@@ -28,7 +28,7 @@ public class OSUtil {
             try {
                 // os.version is read as a float, so "6.2" (Windows 8) and "10.0" pass and "6.1"
                 // does not. A value that does not parse leaves the flag false.
-                if (Float.compare(Float.parseFloat(System.getProperty("os.version")), (float) 6.2) >= 0) {
+                if (Float.compare(Float.parseFloat(System.getProperty("os.version")), 6.2f) >= 0) {
                     isWin8AndAbove = true;
                 }
             } catch (NumberFormatException e) {

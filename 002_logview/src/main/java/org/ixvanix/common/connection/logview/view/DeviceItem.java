@@ -114,8 +114,7 @@ public class DeviceItem implements Cloneable {
      * Returns fixed text regardless of the device.
      */
     public String getPlatformTooltip() {
-        String tooltip = "platform tool tip";
-        return tooltip;
+        return "platform tool tip";
     }
 
     public String getProfile() {
@@ -139,8 +138,7 @@ public class DeviceItem implements Cloneable {
     }
 
     public void setProfileImageData(DeviceType deviceType) {
-        DeviceTypeImageData deviceTypeImageData = new DeviceTypeImageData(deviceType);
-        setProfileImageData(deviceTypeImageData);
+        setProfileImageData(new DeviceTypeImageData(deviceType));
     }
 
     public DeviceType getDeviceType() {
@@ -152,10 +150,8 @@ public class DeviceItem implements Cloneable {
      * per call avoids sharing a non-thread-safe formatter.
      */
     public String getDateTooltip() {
-        String tooltip = "";
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm");
-        tooltip = "Last modified: " + sdf.format(new Date());
-        return tooltip;
+        return "Last modified: " + sdf.format(new Date());
     }
 
     /**
