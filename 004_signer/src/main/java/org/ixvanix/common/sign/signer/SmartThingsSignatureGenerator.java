@@ -47,10 +47,8 @@ public class SmartThingsSignatureGenerator {
     public void loadProfiles() {
         logger.trace("load profiles");
 
-        String activeProfileName = null;
-
         // A missing or blank profile file shows the error prompt and copies nothing.
-        activeProfileName = getSmartThingsActiveProfileName();
+        String activeProfileName = getSmartThingsActiveProfileName();
         if (activeProfileName == null || activeProfileName.isEmpty()) {
             String error = Messages
                     .bind(UIMessages
