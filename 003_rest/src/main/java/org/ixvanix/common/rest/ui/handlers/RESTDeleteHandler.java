@@ -15,14 +15,14 @@ public class RESTDeleteHandler extends RESTCommonHandler {
 	@Override
 	public Object execute() {
 
-		boolean result = MessageDialog.openConfirm(shell,
+		boolean confirmed = MessageDialog.openConfirm(shell,
 				RestUIMessages.RestViewDeleteAction_confirm_title,
 				RestUIMessages.RestViewDeleteAction_confirm_message);
-		if (!result) {
+		if (!confirmed) {
 			return null;
 		}
-		Object[] arr = selection.toArray();
-		IRestUiModel[] models = Arrays.copyOf(arr, arr.length, IRestUiModel[].class);
+		Object[] elements = selection.toArray();
+		IRestUiModel[] models = Arrays.copyOf(elements, elements.length, IRestUiModel[].class);
 
 		boolean reload = false;
 		Set<Application> apps = new HashSet<Application>();

@@ -64,8 +64,7 @@ public class RESTDialogHandler extends RESTCommonHandler {
 							target = modelsOnDialog[0];
 						}
 					}
-					IStructuredSelection ss = new StructuredSelection(target);
-					RestTestEngine.run(shell, ss);
+					RestTestEngine.run(shell, new StructuredSelection(target));
 				}
 				if(target != null && ! (target instanceof Application)){
 					viewer.refreshTreeViewer(target);

@@ -2,6 +2,7 @@ package org.ixvanix.common.rest.ui.handlers;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeSelection;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.swt.dnd.DND;
 import org.ixvanix.common.rest.model.schema.IRestUiModel;
 import org.ixvanix.common.rest.ui.ObjectTransfer;
@@ -17,8 +18,8 @@ public class RESTPasteHandler extends RESTCommonHandler {
 				Object result = viewer.getClipboard().getContents(
 						ObjectTransfer.getInstance(), DND.CLIPBOARD);
 				if(    result instanceof ITreeSelection
-				    && viewer.validateTarget(target, (IStructuredSelection)result, 3)){
-					viewer.moveOn((ITreeSelection)result, target, 1, 3);
+				    && viewer.validateTarget(target, (IStructuredSelection)result, ViewerDropAdapter.LOCATION_ON)){
+					viewer.moveOn((ITreeSelection)result, target, DND.DROP_COPY, ViewerDropAdapter.LOCATION_ON);
 					viewer.refreshTreeViewer(target);
 				}
 			}

@@ -26,9 +26,9 @@ public class RESTRunAsHandler extends RESTCommonHandler {
 		if(key == null){
 			clearHistory();
 		} else {			
-			RunHistoryManager rManager = RunHistoryManager.getInstance();
-			Map<String, List<AdvancedTreePath>> map = rManager.getRunHistories();
-			List<AdvancedTreePath> history = map.get(key);
+			RunHistoryManager historyManager = RunHistoryManager.getInstance();
+			Map<String, List<AdvancedTreePath>> histories = historyManager.getRunHistories();
+			List<AdvancedTreePath> history = histories.get(key);
 			ITreeSelection selection = history == null ? null : generateTreeSelection(history);
 			
 			if(selection == null || selection.isEmpty()){
@@ -45,46 +45,42 @@ public class RESTRunAsHandler extends RESTCommonHandler {
 	}
 	
 	public static ITreeSelection generateTreeSelection(List<AdvancedTreePath> history){
-		List<TreePath> buf = new ArrayList<TreePath>();
-		Iterator<AdvancedTreePath> itor = history.iterator();
-		while(itor.hasNext()){
-			AdvancedTreePath path = itor.next();
+		List<TreePath> paths = new ArrayList<TreePath>();
+		Iterator<AdvancedTreePath> iterator = history.iterator();
+		while(iterator.hasNext()){
+			AdvancedTreePath path = iterator.next();
 			int count = path.getSegmentCount();
-			List<IRestUiModel> modelBuf = new ArrayList<IRestUiModel>();
+			List<IRestUiModel> models = new ArrayList<IRestUiModel>();
 			for(int i = 0 ; i < count ; i++){
-				RunHistory h = (RunHistory)path.getSegment(i);
-				String displayName = h.getDisplayName();
-				IRestUiModel model = findCurrentPath(displayName, h.getId());
+				RunHistory segment = path.getSegment(i);
+				String displayName = segment.getDisplayName();
+				IRestUiModel model = findModel(displayName, segment.getId());
 				if(model == null){
 					break;
 				} else {
-					modelBuf.add(model);
+					models.add(model);
 				}
 			}
-			if(modelBuf.size() == count){ // a path with a part gone is dropped, not run shorter
-				TreePath newPath = new TreePath(modelBuf.toArray());
-				buf.add(newPath);
+			if(models.size() == count){ // a path with a part gone is dropped, not run shorter
+				paths.add(new TreePath(models.toArray()));
 			}
 		}
 		
-		TreeSelection treeSelection = new TreeSelection(buf.toArray(new TreePath[buf.size()]));
-		return treeSelection;
+		return new TreeSelection(paths.toArray(new TreePath[paths.size()]));
 	}
 	
-	private static IRestUiModel findCurrentPath(String displayName, String id) {
-		RepositoryManager rManager = RepositoryManager.getInstance();
-		List<Application> appList = rManager.getApplications();
-		IRestUiModel model = findCurrentPath(appList, displayName, id);
-		return model;
+	private static IRestUiModel findModel(String displayName, String id) {
+		List<Application> appList = RepositoryManager.getInstance().getApplications();
+		return findModel(appList, displayName, id);
 	}
 	
-	private static <T extends IWadlModel> IRestUiModel findCurrentPath(List<T> modelList, String displayName, String id){
-		Iterator<T> itor = modelList.iterator();
+	private static <T extends IWadlModel> IRestUiModel findModel(List<T> modelList, String displayName, String id){
+		Iterator<T> iterator = modelList.iterator();
 		IRestUiModel result = null;
-		while(itor.hasNext()){
-			T t = itor.next();
-			if(t instanceof IRestUiModel){
-				IRestUiModel treeModel = (IRestUiModel)t;
+		while(iterator.hasNext()){
+			T model = iterator.next();
+			if(model instanceof IRestUiModel){
+				IRestUiModel treeModel = (IRestUiModel)model;
 				if(treeModel.getDisplayName() == null){
 					continue;
 				}
@@ -94,7 +90,7 @@ public class RESTRunAsHandler extends RESTCommonHandler {
 					break;
 				}
 				List<IWadlModel> children = treeModel.getChildren();
-				result = findCurrentPath(children , displayName, id);
+				result = findModel(children , displayName, id);
 				if(result != null){
 					break;
 				}

@@ -2,6 +2,7 @@ package org.ixvanix.common.rest.ui.handlers;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.ixvanix.common.rest.ui.preferences.UserVariablesPreferencePage;
 
 public class RESTVariablesHandler extends RESTCommonHandler {
 
@@ -9,8 +10,8 @@ public class RESTVariablesHandler extends RESTCommonHandler {
 	public Object execute() {
 		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(
 				shell,
-				"org.ixvanix.common.rest.ui.preferences.userVariables",
-				null, null); //$NON-NLS-1$;
+				UserVariablesPreferencePage.ID_PREFERENCE,
+				null, null);
 		dialog.open();
 		return null;
 	}
