@@ -35,8 +35,8 @@ public class PrefVariableAddDialog extends AbstractStringsAddDialog {
 		keyText.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				String str = keyText.getText();
-				boolean containDot = str.contains(".");
+				String key = keyText.getText();
+				boolean containDot = key.contains(".");
 				getBtnOk().setEnabled(!containDot && validate());
 				if(containDot) {
 					MessageDialog.openWarning(shell, "Invalid input", "Dot(.) is not a valid identifier");

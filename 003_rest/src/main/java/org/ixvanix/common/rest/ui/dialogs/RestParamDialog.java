@@ -74,23 +74,23 @@ public class RestParamDialog extends Dialog {
 		composite.setLayout(new GridLayout(2, false));
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Label labelH0 = new Label(composite, SWT.NONE);
-		labelH0.setText(RestDialog.tableHeader[0]); // Parent
+		Label parentLabel = new Label(composite, SWT.NONE);
+		parentLabel.setText(RestDialog.tableHeader[0]); // Parent
 		if (this.parentList.size() > 0) {
 			comboParent = new Combo(composite, SWT.READ_ONLY);
 			comboParent.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			List<IRestUiModel> shown = new ArrayList<IRestUiModel>(); // the models in combo order
 			for (IRestUiModel model : this.parentList) {
-				String str = null;
+				String name = null;
 				if (model instanceof Application) {
-					str = ((Application) model).getTitle();
+					name = ((Application) model).getTitle();
 				} else if (model instanceof Resource) {
-					str = ((Resource) model).getPath();
+					name = ((Resource) model).getPath();
 				} else if (model instanceof Method) {
-					str = ((Method) model).getId();
+					name = ((Method) model).getId();
 				}
-				if (!StringUtil.isEmpty(str)) {
-					comboParent.add(str);
+				if (!StringUtil.isEmpty(name)) {
+					comboParent.add(name);
 					shown.add(model);
 				}
 			}
@@ -101,8 +101,8 @@ public class RestParamDialog extends Dialog {
 			labelError.setText(RestUIMessages.UI_ERR_PARAM_PARENT_REQUIRED);
 		}
 
-		Label labelH1 = new Label(composite, SWT.NONE);
-		labelH1.setText(RestDialog.tableHeader[1]); // Name
+		Label nameLabel = new Label(composite, SWT.NONE);
+		nameLabel.setText(RestDialog.tableHeader[1]); // Name
 		txtName = new Text(composite, SWT.BORDER);
 		txtName.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		txtName.addModifyListener(new ModifyListener() {
@@ -111,34 +111,33 @@ public class RestParamDialog extends Dialog {
 				if (null != txtName) {
 					Button button = getButton(IDialogConstants.OK_ID);
 					if (null != button && !button.isDisposed()) {
-						boolean isOK = !StringUtil.isEmpty(txtName.getText());
-						button.setEnabled(isOK);
+						button.setEnabled(!StringUtil.isEmpty(txtName.getText()));
 					}
 				}
 			}
 		});
 
-		Label labelH2 = new Label(composite, SWT.NONE);
-		labelH2.setText(RestDialog.tableHeader[2]); // Value
+		Label valueLabel = new Label(composite, SWT.NONE);
+		valueLabel.setText(RestDialog.tableHeader[2]); // Value
 		txtValue = new Text(composite, SWT.BORDER);
 		txtValue.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		org.ixvanix.common.rest.util.StringUtil.supportContentAssist(txtValue);
 
-		Label labelH3 = new Label(composite, SWT.NONE);
-		labelH3.setText(RestDialog.tableHeader[3]); // Style
+		Label styleLabel = new Label(composite, SWT.NONE);
+		styleLabel.setText(RestDialog.tableHeader[3]); // Style
 		comboStyle = RestDialog.makeCombo(composite,
 				IRestUIConstants.DEFAULT_PARAM_STYLE_ITEMS);
 		comboStyle.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		comboStyle.setText("query"); // query is default style
+		comboStyle.setText(IRestUIConstants.DEFAULT_PARAM_STYLE_QUERY); // query is default style
 
-		Label labelH4 = new Label(composite, SWT.NONE);
-		labelH4.setText(RestDialog.tableHeader[4]); // Type
+		Label typeLabel = new Label(composite, SWT.NONE);
+		typeLabel.setText(RestDialog.tableHeader[4]); // Type
 		comboType = RestDialog.makeCombo(composite,
 				IRestUIConstants.DEFAULT_PARAM_TYPE_ITEMS);
 		comboType.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		Label labelH5 = new Label(composite, SWT.NONE);
-		labelH5.setText(RestDialog.tableHeader[5]); // Required
+		Label requiredLabel = new Label(composite, SWT.NONE);
+		requiredLabel.setText(RestDialog.tableHeader[5]); // Required
 		btnRequired = new Button(composite, SWT.CHECK);
 		btnRequired.addSelectionListener(new SelectionListener() {
 			@Override

@@ -31,22 +31,22 @@ public class UserVariableEditing extends EditingSupport {
 	}
 
 	protected Object getValue(Object element) {
-		UserVariable uv = (UserVariable)element;
+		UserVariable variable = (UserVariable)element;
 		switch(index){
 		case 0:
-			return uv.getName();
+			return variable.getName();
 		case 1:
-			return uv.getValue();
+			return variable.getValue();
 		}
 		return null;
 	}
 
 	@Override
-	protected void setValue(Object element, Object obj) {
-		UserVariable uv = (UserVariable)element;
+	protected void setValue(Object element, Object value) {
+		UserVariable variable = (UserVariable)element;
 		switch(index){
 		case 1:
-			uv.setValue(String.valueOf(obj));
+			variable.setValue(String.valueOf(value));
 			break;
 		}
 		viewer.update(element, null);
