@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.ixvanix.common.rest.RestPlugin;
 import org.ixvanix.common.rest.RestUIMessages;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.ui.dialogs.AbstractStringsAddDialog;
 import org.ixvanix.common.rest.ui.dialogs.PrefVariableAddDialog;
 
@@ -62,8 +63,8 @@ public class UserVariablesPreferencePage extends
 		@Override
 		protected void createContents(Shell shell)
 		{
-			Label lblValue = new Label(shell, SWT.NONE);
-			lblValue.setText(RestUIMessages.
+			Label lblName = new Label(shell, SWT.NONE);
+			lblName.setText(RestUIMessages.
 				UserVariablesPreferencePage_new_dialog_label);
 			
 			nameText = createText(shell, 300, true);
@@ -98,7 +99,7 @@ public class UserVariablesPreferencePage extends
 	/**
 	 * Edits to the key column that contain '.' are refused with a warning and not applied.
 	 */
-	private TableEditorValidator validator = new TableEditorValidator(SWT.NONE) {
+	private TableEditorValidator validator = new TableEditorValidator(0) {
 		
 		@Override
 		public boolean validate(TableItem item, Text text)
@@ -177,16 +178,16 @@ public class UserVariablesPreferencePage extends
 				if (table == null || e.widget != table)
 					return;
 				Rectangle clientArea = table.getClientArea();
-				Point pt = new Point(e.x, e.y);
+				Point point = new Point(e.x, e.y);
 				for (int i = table.getTopIndex(); i < table.getItemCount(); i++) {
 					boolean visible = false;
 					TableItem item = table.getItem(i);
-					Rectangle rect1 = item.getTextBounds(0);
-					Rectangle rect2 = item.getTextBounds(1);
+					Rectangle keyBounds = item.getTextBounds(0);
+					Rectangle valueBounds = item.getTextBounds(1);
 					int index = -1;
-					if (rect1.contains(pt))
+					if (keyBounds.contains(point))
 						index = 0;
-					else if (rect2.contains(pt))
+					else if (valueBounds.contains(point))
 						index = 1;
 					
 					if (index == 0) {
@@ -198,7 +199,7 @@ public class UserVariablesPreferencePage extends
 						return;
 					}
 					else {
-						if (!visible && (rect1.intersects(clientArea) || rect2.intersects(clientArea))) {
+						if (!visible && (keyBounds.intersects(clientArea) || valueBounds.intersects(clientArea))) {
 							visible = true;
 						}
 						if (!visible) // stop at the first item that is not visible
@@ -331,10 +332,10 @@ public class UserVariablesPreferencePage extends
 					return;
 				}
 				
-				NewProfileDialog dlg = new NewProfileDialog(getShell());
-				String[] strs = dlg.open();
-				if (strs != null && strs.length > 0) {
-					String profile = strs[0];
+				NewProfileDialog dialog = new NewProfileDialog(getShell());
+				String[] result = dialog.open();
+				if (result != null && result.length > 0) {
+					String profile = result[0];
 					
 					// select new profile
 					profileCombo.add(profile);
@@ -413,7 +414,7 @@ public class UserVariablesPreferencePage extends
 		FileDialog dialog = new FileDialog(
 			getShell(),
 			SWT.OPEN);
-		dialog.setFilterExtensions(new String[] {"*.properties"});
+		dialog.setFilterExtensions(new String[] {IRestUIConstants.EXTENSION_PROFILE_EXPORTED});
 		String filePath = dialog.open();
 		if (filePath == null || filePath.length() <= 0) {
 			return;
@@ -429,7 +430,7 @@ public class UserVariablesPreferencePage extends
 			String profiles = prop
 				.getProperty("PREF_KEY_USER_VARIABLES_PROFILE");
 			if (profiles != null && profiles.length() > 0) {
-				String[] strs = profiles.split("\\|");
+				String[] names = profiles.split(IRestUIConstants.PROPERTY_SEPARATOR_READ);
 				
 				// combo items
 				String[] originals = profileCombo.getItems();
@@ -437,12 +438,12 @@ public class UserVariablesPreferencePage extends
 					Arrays.asList(originals));
 				
 				// add entry for each profile
-				for (String str : strs) {
-					if (!list.contains(str))
-						list.add(str); // not duplicated
+				for (String name : names) {
+					if (!list.contains(name))
+						list.add(name); // not duplicated
 					
 					// profile key
-					String key = "PREF_KEY_USER_VARIABLES." + str;
+					String key = "PREF_KEY_USER_VARIABLES." + name;
 					String value = prop.getProperty(key, ""); // a profile listed without values has none
 					setValue(key, value);
 				}
@@ -483,7 +484,7 @@ public class UserVariablesPreferencePage extends
 		FileDialog dialog = new FileDialog(
 			getShell(),
 			SWT.SAVE);
-		dialog.setFilterExtensions(new String[] {"*.properties"});
+		dialog.setFilterExtensions(new String[] {IRestUIConstants.EXTENSION_PROFILE_EXPORTED});
 		dialog.setOverwrite(true); // prompt overwrite!
 		String filePath = dialog.open();
 		if (filePath == null || filePath.length() <= 0) {
@@ -504,10 +505,10 @@ public class UserVariablesPreferencePage extends
 			prop.setProperty("PREF_KEY_USER_VARIABLES_SELECTED_PROFILE", selected);
 			
 			// add entry for each profile
-			String[] strs = profileCombo.getItems();
-			for (String str : strs) {
+			String[] names = profileCombo.getItems();
+			for (String name : names) {
 				// profile key
-				String key = "PREF_KEY_USER_VARIABLES." + str;
+				String key = "PREF_KEY_USER_VARIABLES." + name;
 				String value = getValue(key);
 				prop.setProperty(key, value);
 			}
@@ -542,7 +543,7 @@ public class UserVariablesPreferencePage extends
 				confirmDialogTitle, 
 				null,
 				confirmDialogMessage,
-				5, // confirm
+				MessageDialog.CONFIRM,
 				new String[] { "OK", "Cancel" },
 				1);
 			isOk = (dialog.open() == 0);
@@ -583,11 +584,11 @@ public class UserVariablesPreferencePage extends
 		
 		String profiles = getValue("PREF_KEY_USER_VARIABLES_PROFILE");
 		if (profiles.length() > 0) {
-			String[] strs = profiles.split("\\|");
-			profileCombo.setItems(strs);
+			String[] names = profiles.split(IRestUIConstants.PROPERTY_SEPARATOR_READ);
+			profileCombo.setItems(names);
 			
 			String selected = getValue("PREF_KEY_USER_VARIABLES_SELECTED_PROFILE");
-			selectComboByValue(strs, selected); // use performApply to save value
+			selectComboByValue(names, selected); // use performApply to save value
 		}
 		
 		// make sure that modify-controls are enabled or disabled by appropriate
@@ -627,8 +628,8 @@ public class UserVariablesPreferencePage extends
 	
 	private void saveComboData()
 	{
-		String[] strs = profileCombo.getItems();
-		String comboData = gatherComboData(strs);
+		String[] names = profileCombo.getItems();
+		String comboData = gatherComboData(names);
 		setValue("PREF_KEY_USER_VARIABLES_PROFILE", comboData);
 		String selected = getProfileComboSelectedValue();
 		setValue("PREF_KEY_USER_VARIABLES_SELECTED_PROFILE", selected);
@@ -642,8 +643,8 @@ public class UserVariablesPreferencePage extends
 	private String gatherComboData(String[] items)
 	{
 		StringBuilder builder = new StringBuilder();
-		for (String str : items) {
-			builder.append(str + "|");
+		for (String item : items) {
+			builder.append(item + IRestUIConstants.PROPERTY_SEPARATOR_WRITE);
 		}
 		return builder.toString();
 	}
@@ -666,14 +667,14 @@ public class UserVariablesPreferencePage extends
 		TableLayout layout = new TableLayout();
 
 		// key column
-		TableColumn col1 = new TableColumn(table, SWT.NONE, 0);
-		col1.setText("Key");
+		TableColumn keyColumn = new TableColumn(table, SWT.NONE, 0);
+		keyColumn.setText("Key");
 		ColumnWeightData data = new ColumnWeightData(50, true);
 		layout.addColumnData(data);
 
 		// value column
-		TableColumn col2 = new TableColumn(table, SWT.NONE, 1);
-		col2.setText("Value");
+		TableColumn valueColumn = new TableColumn(table, SWT.NONE, 1);
+		valueColumn.setText("Value");
 		data = new ColumnWeightData(50, true);
 		layout.addColumnData(data);		
 		table.setLayout(layout);
@@ -686,7 +687,6 @@ public class UserVariablesPreferencePage extends
 	@Override
 	protected String getTableItemDataKey()
 	{
-		String result = "PREF_KEY_USER_VARIABLES." + getProfileComboSelectedValue();
-		return result;
+		return "PREF_KEY_USER_VARIABLES." + getProfileComboSelectedValue();
 	}
 }
