@@ -90,9 +90,6 @@ public class RunPreferencePage extends AbstractPreferencePage {
 
 	@Override
 	protected void loadData() {
-
-
-
 		historySpin.setSelection(Integer.parseInt(getValue("PREF_KEY_RUN_HISTORY_SIZE"))); //$NON-NLS-1$
 		useProxyBtn.setSelection(Boolean.parseBoolean(getValue("PREF_KEY_USE_PROXY"))); //$NON-NLS-1$
 		proxyHostText.setText(getValue("PREF_KEY_PROXY_HOST")); //$NON-NLS-1$
