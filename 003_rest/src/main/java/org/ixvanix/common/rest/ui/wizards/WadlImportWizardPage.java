@@ -1,6 +1,7 @@
 package org.ixvanix.common.rest.ui.wizards;
 
 import org.ixvanix.common.rest.RestUIMessages;
+import org.ixvanix.common.rest.constants.IRestUIConstants;
 import org.ixvanix.common.rest.ui.views.RestViewer;
 
 public class WadlImportWizardPage extends AbstractFileImportWizardPage {
@@ -26,7 +27,7 @@ public class WadlImportWizardPage extends AbstractFileImportWizardPage {
 	protected String getInputSuffix() {
 		// The suffix has no leading dot. The dialog filters below offer "*.wadl" first, with an
 		// all-files fallback.
-		return "wadl";
+		return IRestUIConstants.FILE_EXTENSION_WADL;
 	}
 
 	@Override
