@@ -64,14 +64,6 @@ public class CertGenUtil	{
 	private final int FAIL = 1;
 	private final int CANCEL = 2;
 	
-	URL obj = null;
-	HttpsURLConnection con = null;
-	String boundary = "*****";
-
-	String twoHyphens = "--";
-	String lineEnd = "\r\n";
-	String data;
-
 	String accessToken = null;
 	String userId = null;
 	String email = null;
@@ -229,10 +221,10 @@ public class CertGenUtil	{
 									filepath, alias, password, password,
 									"author", storePath);
 						} else if (this.bExistMode) {
-							IPath storePath = getStorePath();
+							IPath storeDir = getStorePath();
 							ret = CSRGeneratorFromPKCS12.generateCSR(filepath,
 									password, "author",
-									storePath.toOSString());
+									storeDir.toOSString());
 						} else {
 							ret = CSRGeneratorForTizen.generateCSR(infoList,
 									"author", password, storePath);
@@ -270,15 +262,15 @@ public class CertGenUtil	{
 	}
 
   	private void deletePrevXML ()	{
-		File profileXML = getFile(null, "device-profile.xml".toString());
-		File registrationXML = getFile(null, "certificate-registration.xml".toString());
+		File profileXML = getFile(null, "device-profile.xml");
+		File registrationXML = getFile(null, "certificate-registration.xml");
 		
 		if(profileXML.exists())	profileXML.delete();
 		if(registrationXML.exists())	registrationXML.delete();
 	}
   	
   	public boolean generateCRT() throws Exception 	{
-  		URL obj = null;
+  		URL requestUrl = null;
   		HttpsURLConnection con = null;
   		String boundary = "*****";
 
@@ -286,8 +278,8 @@ public class CertGenUtil	{
   		String lineEnd = "\r\n";
 		
 		try	{
-			obj = CertificateGenerator.serverURL(url);
-			con = (HttpsURLConnection) obj.openConnection();
+			requestUrl = CertificateGenerator.serverURL(url);
+			con = (HttpsURLConnection) requestUrl.openConnection();
 			
 			/* Allow Inputs & Outputs */
 			con.setDoInput(true);
@@ -300,8 +292,7 @@ public class CertGenUtil	{
 							+ "\"");
 			
 			// Use the default trust managers to validate the server certificate
-			SSLContext sc;  
-            sc = SSLContext.getInstance("TLS");  
+            SSLContext sc = SSLContext.getInstance("TLS");  
             sc.init(null, null, null);  
 
             con.setSSLSocketFactory(sc.getSocketFactory());
@@ -396,8 +387,6 @@ public class CertGenUtil	{
 			data = twoHyphens + boundary + lineEnd;
 			postDataBuilder.append(data);
 			
-			DataOutputStream wr = null;
-		
 			String filename = (mode == Mode.AUTHOR) ? "Author.csr"
 					: "Distributor.csr";
 			data = "Content-Disposition: form-data; name=csr; filename="
@@ -405,13 +394,13 @@ public class CertGenUtil	{
 					+ lineEnd;
 			postDataBuilder.append(data);
 		
-			wr = new DataOutputStream(con.getOutputStream());
+			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
 			wr.writeBytes(postDataBuilder.toString());
 			
-			IPath filepath = (mode == Mode.AUTHOR) ? CertConstant.AUTHOR_CSR
+			IPath csrPath = (mode == Mode.AUTHOR) ? CertConstant.AUTHOR_CSR
 					: CertConstant.DISTRIBUTOR_CSR;
 			
-			FileInputStream in = new FileInputStream(storePath + filepath);
+			FileInputStream in = new FileInputStream(storePath + csrPath);
 	
 			int maxBufferSize = 1024;
 
@@ -437,9 +426,7 @@ public class CertGenUtil	{
 			wr.flush();
 			wr.close();
 			
-			int responseCode = 0;
-
-			 responseCode = con.getResponseCode();
+			int responseCode = con.getResponseCode();
 			if(responseCode != HttpURLConnection.HTTP_OK)	{
 				return processErrorJson(con);
 			}
@@ -447,9 +434,7 @@ public class CertGenUtil	{
 			System.out.println("Sending 'POST' request to URL : " + url);
 			System.out.println("Response Code : " + responseCode);
 			
-			BufferedReader reader = null;
-			
-			reader = new BufferedReader(new InputStreamReader( con.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader( con.getInputStream()));
 			
 			String fileName = null;
 			if (mode == Mode.AUTHOR) {
@@ -457,7 +442,7 @@ public class CertGenUtil	{
 			} else {	// mode == DISTRIBUTOR
 				deletePrevXML();
 				if (bTVMode) {
-					fileName = "device-profile.xml".toString();
+					fileName = "device-profile.xml";
 				} else if (deviceVersion == DeviceVersion.V0) {
 					fileName = "certificate-registration.xml";
 				} else if (deviceVersion == DeviceVersion.V1) {
@@ -469,8 +454,7 @@ public class CertGenUtil	{
 				}
 			}
 			
-			Writer res = null;
-			res = new OutputStreamWriter(new FileOutputStream(storePath + fileName), "UTF8");
+			Writer res = new OutputStreamWriter(new FileOutputStream(storePath + fileName), "UTF8");
 			
 			char[] charBuffer = new char[512];
 			int readcount = 0;
@@ -679,9 +663,9 @@ public class CertGenUtil	{
                 prifile = getFile(null, CertConstant.DISTRIBUTOR_PRI.toString());
 		    }
 
-			URL url = PluginUtil.getBuiltInURL(Activator.getDefault(), ca);
-			if(url == null)	return false;
-			caUrl = FileLocator.toFileURL(url);
+			URL caEntry = PluginUtil.getBuiltInURL(Activator.getDefault(), ca);
+			if(caEntry == null)	return false;
+			caUrl = FileLocator.toFileURL(caEntry);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialog.openWarning(SWTUtil.getShell(),
