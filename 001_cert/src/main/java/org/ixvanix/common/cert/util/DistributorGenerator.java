@@ -21,9 +21,9 @@ import org.ixvanix.common.util.PluginUtil;
 
 public class DistributorGenerator extends CertificateGenerator
 {
-    private DeviceVersion   deviceVersion;
+    private DeviceVersion deviceVersion;
 
-    protected           DistributorGenerator(Builder builder)
+    protected DistributorGenerator(Builder builder)
     {
         super(builder);
         
@@ -36,7 +36,7 @@ public class DistributorGenerator extends CertificateGenerator
     }
 
     @Override
-    protected void      generateCSR() throws Exception
+    protected void generateCSR() throws Exception
     {
         infoList = new String[]{"TizenSDK", "", "", "", "", ""};
 
@@ -77,7 +77,7 @@ public class DistributorGenerator extends CertificateGenerator
     }
 
     @Override
-    protected void          fetchCRT() throws ConnectException, Exception
+    protected void fetchCRT() throws ConnectException, Exception
     {
         fetchCRT(url, intermediate);
 
@@ -88,78 +88,41 @@ public class DistributorGenerator extends CertificateGenerator
     }
 
     @Override
-    protected void          addContents(StringBuffer sb)
+    protected void addContents(StringBuffer sb)
     {
-        String data;
+        sb.append("--*****\r\n");
+        sb.append("Content-Type: text/plain; charset=utf-8\r\n");
+        sb.append("Content-Disposition: form-data; name=privilege_level\r\n");
+        sb.append("\r\n");
+        sb.append(privilege + "\r\n");
 
-        data = "--*****\r\n";
-        sb.append(data);
-
-        data = "Content-Type: text/plain; charset=utf-8\r\n";
-        sb.append(data);
-
-        data = "Content-Disposition: form-data; name=privilege_level\r\n";
-        sb.append(data);
-
-        data = "\r\n";
-        sb.append(data);
-
-        data = privilege + "\r\n";
-        sb.append(data);
-
-        data = "--*****\r\n";
-        sb.append(data);
-
-        data = "Content-Type: text/plain; charset=utf-8\r\n";
-        sb.append(data);
-
-        data = "Content-Disposition: form-data; name=developer_type\r\n";
-        sb.append(data);
-
-        data = "\r\n";
-        sb.append(data);
-
-        data = "Individual\r\n";
-        sb.append(data);
+        sb.append("--*****\r\n");
+        sb.append("Content-Type: text/plain; charset=utf-8\r\n");
+        sb.append("Content-Disposition: form-data; name=developer_type\r\n");
+        sb.append("\r\n");
+        sb.append("Individual\r\n");
 
         if (deviceVersion == DeviceVersion.V0)
         {
-            data = "--*****\r\n";
-            sb.append(data);
-
-            data = "Content-Type: text/plain; charset=utf-8\r\n";
-            sb.append(data);
-
-            data = "Content-Disposition: form-data; name=platform\r\n";
-            sb.append(data);
-
-            data = "\r\n";
-            sb.append(data);
-
-            data = "Gear2\r\n";
-            sb.append(data);
+            sb.append("--*****\r\n");
+            sb.append("Content-Type: text/plain; charset=utf-8\r\n");
+            sb.append("Content-Disposition: form-data; name=platform\r\n");
+            sb.append("\r\n");
+            sb.append("Gear2\r\n");
         }
     }
 
     @Override
-    protected void          convertPkcs12() throws Exception
+    protected void convertPkcs12() throws Exception
     {
-        String ca;
+        String ca = PrivilegeLevel.getCAPathInPlugin(privilege, deviceVersion).toString();
 
-        ca = PrivilegeLevel.getCAPathInPlugin(privilege, deviceVersion).toString();
+        File crt = getFile(null, CertConstant.DISTRIBUTOR_CRT.toString());
+        File p12 = getFile(null, CertConstant.DISTRIBUTOR_P12.toString());
+        File pri = getFile(null, CertConstant.DISTRIBUTOR_PRI.toString());
 
-        File crt;
-        File p12;
-        File pri;
-        crt = getFile(null, CertConstant.DISTRIBUTOR_CRT.toString());
-        p12 = getFile(null, CertConstant.DISTRIBUTOR_P12.toString());
-        pri = getFile(null, CertConstant.DISTRIBUTOR_PRI.toString());
-
-        URL url;
-        URL caUrl;
-
-        url = PluginUtil.getBuiltInURL(Activator.getDefault(), ca);
-        caUrl = FileLocator.toFileURL(url);
+        URL caEntry = PluginUtil.getBuiltInURL(Activator.getDefault(), ca);
+        URL caUrl = FileLocator.toFileURL(caEntry);
 
         switch (deviceVersion)
         {
@@ -216,7 +179,7 @@ public class DistributorGenerator extends CertificateGenerator
         }
     }
 
-    public DeviceVersion      getMinVersion()
+    public DeviceVersion getMinVersion()
     {
         DeviceVersion minVersion = DeviceVersion.V2;
 
@@ -232,7 +195,7 @@ public class DistributorGenerator extends CertificateGenerator
         return minVersion;
     }
 
-    public boolean          validate(String duid)
+    public boolean validate(String duid)
     {
         if (!bVDMode)
         {
