@@ -63,8 +63,7 @@ public class AuthorGenerator extends CertificateGenerator {
 
 			for (Enumeration<String> aliases = keyStore.aliases(); aliases
 					.hasMoreElements();) {
-				String alias = aliases.nextElement();
-				list.add(alias);
+				list.add(aliases.nextElement());
 			}
 
 			return list.toArray(new String[0]);
@@ -121,17 +120,17 @@ public class AuthorGenerator extends CertificateGenerator {
 		File crtfile = getFile(null, CertConstant.AUTHOR_CRT.toString());
 		File p12file = getFile(null, CertConstant.AUTHOR_P12.toString());
 		File prifile = getFile(null, CertConstant.AUTHOR_PRI.toString());
-		URL url = PluginUtil.getBuiltInURL(Activator.getDefault(), ca);
-		if (url == null) {
+		URL caEntry = PluginUtil.getBuiltInURL(Activator.getDefault(), ca);
+		if (caEntry == null) {
 			throw new Exception();
 		}
-		URL caUrl = FileLocator.toFileURL(url);
+		URL caUrl = FileLocator.toFileURL(caEntry);
 		
 		// An existing PKCS#12 file is kept as a timestamped backup, by rename first and by
 		// copy-then-delete if rename fails. "HH" is a 24-hour clock, so 14:30:15 is written as
 		// 143015.
 		if (p12file.exists()) {
-			String time = (new SimpleDateFormat("yyyyMMddHHmmss"))
+			String time = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
 			String newName = p12file.getAbsolutePath() + "_bak_" + time;
 			File newNameFile = new File(newName);
