@@ -146,7 +146,7 @@ public class CertStep {
 		} finally {
 			IOUtil.tryClose(sync);
 		}
-		int ret = DEFAULT_EXIT_VALUE;
+		int newCertResult = DEFAULT_EXIT_VALUE;
 		if (existNewCert) {
 			logger.info("Transferring the {} file...", certNewRegFileName);
 			File newXmlFile = new File(newRegistrationPath);
@@ -161,12 +161,12 @@ public class CertStep {
 					renamedFilePath = FileUtil.appendPath(tempDir,
 							certRegFileName);
 					FileUtil.copyTo(newRegistrationPath, renamedFilePath, true);
-					ret = pushCert(device, renamedFilePath);
+					newCertResult = pushCert(device, renamedFilePath);
 				} catch (IOException e) {
 					logger.error(
 							"Failed to copy registration file into temp directory",
 							e);
-					ret = PUSH_CERT_FAIL;
+					newCertResult = PUSH_CERT_FAIL;
 				} finally {
 					// The temp copy is removed whether the push succeeded or failed.
 					if (renamedFilePath != null)
@@ -174,23 +174,23 @@ public class CertStep {
 							new File(renamedFilePath).delete();
 				}
 			} else
-				ret = pushCert(device, newRegistrationPath);
+				newCertResult = pushCert(device, newRegistrationPath);
 		}
 
-		int ret2 = DEFAULT_EXIT_VALUE;
+		int certResult = DEFAULT_EXIT_VALUE;
 		if (existCert) {
 			logger.info("Transferring the {} file...", certRegFileName);
-			ret2 = pushCert(device, registrationPath);
+			certResult = pushCert(device, registrationPath);
 		}
 
 		// Success is reported if either file was pushed. If one file was absent, its code stays at
-		// 10, so only the other error is shown.
-		if (ret != 0 && ret2 != 0) {
-			if (ret != ret2) {
-				showErrorMessage(ret);
-				showErrorMessage(ret2);
+		// DEFAULT_EXIT_VALUE, so only the other error is shown.
+		if (newCertResult != 0 && certResult != 0) {
+			if (newCertResult != certResult) {
+				showErrorMessage(newCertResult);
+				showErrorMessage(certResult);
 			} else {
-				showErrorMessage(ret);
+				showErrorMessage(newCertResult);
 			}
 		} else {
 			MessageDialog.openInformation(SWTUtil.getShell(), "Info",
