@@ -62,7 +62,7 @@ public interface CertConstant {
 	static final String DEVICE_TYPE_MOBILE = "mobile";
 	static final String DEVICE_TYPE_TV = "tv";
 
-	static final String DEVISION_MOBILE = "Mobile";
-	static final String DEVISION_VD = "VD";
+	static final String DIVISION_MOBILE = "Mobile";
+	static final String DIVISION_VD = "VD";
 
 }

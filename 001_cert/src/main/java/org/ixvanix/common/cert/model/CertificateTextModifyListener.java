@@ -26,9 +26,9 @@ public class CertificateTextModifyListener implements ModifyListener {
 		if (validator != null && !blocked) {
 			message = validator.validate(value);
 			if(!message.validate()) {
-				txControl.setData("error", Boolean.valueOf(true));
+				txControl.setData("error", Boolean.TRUE);
 			} else {
-				txControl.setData("error", Boolean.valueOf(false));
+				txControl.setData("error", Boolean.FALSE);
 			}
 			if (lControl != null) {
 				lControl.setText(message.getMessage());
@@ -40,7 +40,7 @@ public class CertificateTextModifyListener implements ModifyListener {
 				lControl.setText("");
 				lControl.getParent().layout();
 			}
-			txControl.setData("error", Boolean.valueOf(false));
+			txControl.setData("error", Boolean.FALSE);
 		}
 	}
 }

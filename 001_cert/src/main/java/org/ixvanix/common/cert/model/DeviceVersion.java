@@ -30,9 +30,9 @@ public enum DeviceVersion {
 		if (split.length == 0)
 			throw new IllegalArgumentException("Non-compatible Duid");
 		String  prefix = duid.contains("#")?duid.split("#")[0]:"";
-		for (DeviceVersion deviceVerison : values()) {
-			if (deviceVerison.prefix.equals(prefix)) {
-				return deviceVerison;
+		for (DeviceVersion deviceVersion : values()) {
+			if (deviceVersion.prefix.equals(prefix)) {
+				return deviceVersion;
 			}
 		}
 		throw new IllegalArgumentException("Non-compatible Duid");
