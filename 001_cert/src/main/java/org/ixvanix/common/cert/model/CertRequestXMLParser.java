@@ -139,7 +139,7 @@ public class CertRequestXMLParser {
         Root root = CertRequestModelFactory.getRoot();
 
         // 1. basic-information
-        BasicInformation basicInformation = CertRequestModelFactory.getBaicInformation();
+        BasicInformation basicInformation = CertRequestModelFactory.getBasicInformation();
         basicInformation.setEmailAddr(email);
         basicInformation.setDeveloperType(DeveloperType.fromValue(devType));
         basicInformation.setGrantedPrivilege(GrantedPrivilege.fromValue(privilegeLevel));

@@ -23,7 +23,7 @@ public class CertRequestModelFactory {
 		return new Root();
 	}
 
-	public static BasicInformation getBaicInformation() {
+	public static BasicInformation getBasicInformation() {
 		return new BasicInformation();
 	}
 
