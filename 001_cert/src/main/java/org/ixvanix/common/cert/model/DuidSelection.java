@@ -3,13 +3,8 @@ package org.ixvanix.common.cert.model;
 import java.util.ArrayList;
 
 public final class DuidSelection {
-	private static final ArrayList<DuidSelectionEventListener> listeners;
-	private static final ArrayList<String> selectedDuids;
-
-	static {
-		listeners = new ArrayList<DuidSelectionEventListener>();
-		selectedDuids = new ArrayList<String>();
-	}
+	private static final ArrayList<DuidSelectionEventListener> listeners = new ArrayList<DuidSelectionEventListener>();
+	private static final ArrayList<String> selectedDuids = new ArrayList<String>();
 
 	private DuidSelection() {
 	}
