@@ -106,8 +106,8 @@ public class BrowserDialog extends TrayDialog {
             GridData data = (GridData) layoutData;
 
             // Preferred size of the browser area
-            data.heightHint = 768;
-            data.widthHint = 1024;
+            data.heightHint = DEFAULT_HEIGHT;
+            data.widthHint = DEFAULT_WIDTH;
         }
 
         // Create Browser

@@ -815,7 +815,7 @@ public class CertSignDialog extends StatusDialog {
 			public void run(IProgressMonitor progressMonitor) throws InvocationTargetException, InterruptedException {
 				progressMonitor = (IProgressMonitor) ObjectUtil.nvl(progressMonitor, new NullProgressMonitor());
 
-				progressMonitor.beginTask("Registering certificates", -1);
+				progressMonitor.beginTask("Registering certificates", IProgressMonitor.UNKNOWN);
 				progressMonitor.setCanceled(false);
 
 				try {

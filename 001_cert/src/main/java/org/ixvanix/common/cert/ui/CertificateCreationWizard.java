@@ -238,7 +238,7 @@ public class CertificateCreationWizard extends Wizard implements
 			String profileName = profileSelectionPage.getProfileName();
 			// The distributor name must be non-null. Declining to replace either the default or
 			// the profile's own distributor enables Finish and stays on this page.
-			if (distributor.equals("tizen-distributor-signer.p12")) { //$NON-NLS-1$
+			if (distributor.equals(DistributorCompletionPage.DEFAULT_DISTRIBUTOR)) {
 				if (!MessageDialog.openQuestion(
 						getShell(),
 						authorCompletionPage.getTitle(),

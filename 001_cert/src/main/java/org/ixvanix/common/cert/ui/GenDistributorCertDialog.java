@@ -5,6 +5,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jface.window.DefaultToolTip;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -27,6 +28,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -112,9 +114,9 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 		privilegeInfoLabel = new Label(rowComposite, SWT.NONE);
 		privilegeInfoLabel.setCursor(privilegeInfoLabel.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		Image infoIcon = PlatformUI.getWorkbench().getSharedImages().getImage(
-				"IMG_LCL_LINKTO_HELP");
+				ISharedImages.IMG_LCL_LINKTO_HELP);
 		privilegeInfoLabel.setImage(infoIcon);
-		privilegeInfo = new DefaultToolTip(privilegeInfoLabel, 2, true);
+		privilegeInfo = new DefaultToolTip(privilegeInfoLabel, ToolTip.NO_RECREATE, true);
 		privilegeInfo.setText("Partner privilege can only be used by developers\r\n"
 				+ "registered as partners on the seller site.");
 		privilegeInfoLabel.addMouseListener(new MouseAdapter() {

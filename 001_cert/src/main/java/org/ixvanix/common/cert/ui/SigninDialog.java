@@ -314,7 +314,7 @@ public class SigninDialog extends Dialog {
 			Date now = new Date();
 			secDiff = (now.getTime() - validityStart.getTime())/1000;
 			if (secDiff > validityPeriod){
-				return new ErrorMessage(2,Messages.SigninDialog_ExpiredToken_Title,Messages.SigninDialog_ExpiredToken_Description,2);
+				return new ErrorMessage(2,Messages.SigninDialog_ExpiredToken_Title,Messages.SigninDialog_ExpiredToken_Description,ERROR_MSG);
 			}
 		}
 		return new ErrorMessage(0,"","",0);

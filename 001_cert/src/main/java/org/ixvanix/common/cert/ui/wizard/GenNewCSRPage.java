@@ -171,7 +171,7 @@ public class GenNewCSRPage extends WizardPage implements IFinishJobPage {
     }
 
     protected void createButtonControl(Composite baseComposite) {
-        Composite btnComposite = new Composite(baseComposite, 67108864);
+        Composite btnComposite = new Composite(baseComposite, SWT.RIGHT_TO_LEFT);
         btnComposite.setLayout(new RowLayout(SWT.HORIZONTAL));
         btnComposite.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 2, 1));
 
