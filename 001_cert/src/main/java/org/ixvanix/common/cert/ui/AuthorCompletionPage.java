@@ -148,7 +148,6 @@ public class AuthorCompletionPage extends CertificateBaseWizardPage {
 		
 		txtBackupPath = new Text(composite, SWT.BORDER);
 		GridData gridData = new GridData();
-		gridData = new GridData();
 		gridData.widthHint = 331;
 		txtBackupPath.setLayoutData(gridData);
 		txtBackupPath.setMessage(Messages.AuthorCompletionPage_Backup_Desc);

@@ -28,9 +28,8 @@ public class DeviceSelectionPage extends CertificateBaseWizardPage {
 	public void createControl(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new FormLayout());
-		FormData formData = null;
 		
-		formData = new FormData();
+		FormData formData = new FormData();
 		formData.left = new FormAttachment(0, 30);
 		formData.right = new FormAttachment(100, -30);
 		// Mobile sits 30 px from the top and sides; TV is placed 102 px below it.

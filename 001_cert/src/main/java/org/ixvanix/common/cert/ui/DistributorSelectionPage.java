@@ -253,10 +253,10 @@ public class DistributorSelectionPage extends CertificateBaseWizardPage
 
 				// Only the first alias the keystore returns is examined.
 				String alias = "";
-				Enumeration<?> aliases = keyStore.aliases();
+				Enumeration<String> aliases = keyStore.aliases();
 				if (aliases.hasMoreElements())
 				{
-					alias = ((String) aliases.nextElement());
+					alias = aliases.nextElement();
 				}
 
 				X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);

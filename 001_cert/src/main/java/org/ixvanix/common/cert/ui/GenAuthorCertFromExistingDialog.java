@@ -272,7 +272,7 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 		List<String> list = new ArrayList<String>();
 		Enumeration<String> aliases = keystore.aliases();
 		while (aliases.hasMoreElements()) {
-			String alias = (String) aliases.nextElement();
+			String alias = aliases.nextElement();
 			System.out.println(alias);
 			list.add(alias);
 		}
@@ -311,7 +311,7 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 			List<String> list = new ArrayList<String>();
 			Enumeration<String> aliases = keystore.aliases();
 			while (aliases.hasMoreElements()) {
-				String alias = (String) aliases.nextElement();
+				String alias = aliases.nextElement();
 				System.out.println(alias);
 				list.add(alias);
 			}

@@ -108,7 +108,7 @@ public class SigninDialog extends Dialog {
 	
 	private SignInServer server = null;
 	
-	private long startTime;;
+	private long startTime;
 	private Timer timer;
 
 	public SigninDialog(Shell parentShell) {
@@ -226,15 +226,15 @@ public class SigninDialog extends Dialog {
 		int start = 0;
 		int end = 0;
 
-		start = url.indexOf("access_token=") + (new String("access_token=")).length();
+		start = url.indexOf("access_token=") + "access_token=".length();
 		end = url.indexOf("&", start);
 		accessToken = url.substring(start, end);
 
-		start = url.indexOf("userId=") + (new String("userId=")).length();
+		start = url.indexOf("userId=") + "userId=".length();
 		end = url.indexOf("&", start);
 		userId = url.substring(start, end);
 	
-		start = url.indexOf("inputEmailID=") + (new String("inputEmailID=")).length();
+		start = url.indexOf("inputEmailID=") + "inputEmailID=".length();
 		end = url.indexOf("&", start);
 		email = url.substring(start, end).replace("%40","@");
 
@@ -253,12 +253,11 @@ public class SigninDialog extends Dialog {
 				validityStart = new Date();
 				if(jsonContent != null && !jsonContent.isEmpty()){
 					JSONParser parser = new JSONParser();
-					org.json.simple.JSONObject json = (org.json.simple.JSONObject)parser.parse(jsonContent);
+					JSONObject json = (JSONObject)parser.parse(jsonContent);
 					this.accessToken = (String) json.get("access_token");
 					this.userId = (String)json.get("userId");
 					this.email = (String)json.get("inputEmailID");
-					String temp = (String) json.get(TOKEN_EXPIRY);
-                    this.validityPeriod =Integer.parseInt(temp);
+					this.validityPeriod =Integer.parseInt((String) json.get(TOKEN_EXPIRY));
 					
 					performOK();
 				}
@@ -354,9 +353,8 @@ public class SigninDialog extends Dialog {
 	@Override
 	public int open() {
 		Thread t = null;
-		ErrorMessage valid = null;
 		
-		valid = validityCheck();
+		ErrorMessage valid = validityCheck();
 		if (valid.getErrorCode() == 0) {
 			okPressed();
 			return SUCCESS;
@@ -468,8 +466,7 @@ public class SigninDialog extends Dialog {
 		this.userId = (String)json.get("userId");
 		this.email = (String)json.get("inputEmailID");
 		validityStart = new Date();
-		String temp = (String) json.get(TOKEN_EXPIRY);
-		this.validityPeriod =Integer.parseInt(temp);
+		this.validityPeriod =Integer.parseInt((String) json.get(TOKEN_EXPIRY));
 		
 		okPressed();
 

@@ -213,7 +213,7 @@ public class ImportCSRFromAndroidPage extends GenNewCSRPage
 
             // getKey gives null for an unknown alias. A wrong key password throws
             // UnrecoverableKeyException instead; both cases return false.
-            return (key != null) ? true : false;
+            return key != null;
         } catch (KeyStoreException e) {
             logger.info(e.getMessage(), e);
             return false;
