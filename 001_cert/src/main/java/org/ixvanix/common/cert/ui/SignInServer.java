@@ -19,18 +19,18 @@ import org.eclipse.swt.widgets.Display;
 
 public class SignInServer {
 	private HttpServer server;
-	private static final int serverPort= 4794;
+	private static final int SERVER_PORT= 4794;
 	private String jsonResponse = null;
 	private volatile boolean isSuccess = false;
     private boolean signinTimedOut = false;
 	private TimerDialog timerDialog;
 	private Thread timerThread;
 
-	public void startServer(Thread t, TimerDialog timerDialog) throws IOException, InterruptedException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort), 0);
+	public void startServer(Thread timerThread, TimerDialog timerDialog) throws IOException, InterruptedException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), SERVER_PORT), 0);
 		server.createContext("/signin/callback", new CallbackHandler());
 		this.timerDialog = timerDialog;
-		this.timerThread = t;
+		this.timerThread = timerThread;
 		server.start();
 	}
 
@@ -39,15 +39,15 @@ public class SignInServer {
 			InputStream is = httpExchange.getRequestBody();
 			StringBuilder sb = new StringBuilder();
 			BufferedReader br;
-			String read = null;
+			String line = null;
 
 			br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-			while ((read = br.readLine()) != null) {
-				sb.append(read);
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}			
 			br.close();
 			if(sb.length() == 0) {
-				send_response("Login Failed: No response", httpExchange);
+				sendResponse("Login Failed: No response", httpExchange);
 				closeTimerDialog();
 				return;
 			}
@@ -59,7 +59,7 @@ public class SignInServer {
 			}
 			jsonResponse = keyValueMap.get("code");
 			isSuccess = true;
-			send_response("Login Successful. Please continue on the Certificate Manager UI" , httpExchange);
+			sendResponse("Login Successful. Please continue on the Certificate Manager UI" , httpExchange);
 			closeTimerDialog();
 		}
 	}
@@ -78,7 +78,7 @@ public class SignInServer {
 		}
 	}
 	
-	public void send_response(String message, HttpExchange httpExchange) throws IOException{
+	public void sendResponse(String message, HttpExchange httpExchange) throws IOException{
 		httpExchange.sendResponseHeaders(200, message.length());
 		try (OutputStream os = httpExchange.getResponseBody()){
 		  os.write(message.getBytes());

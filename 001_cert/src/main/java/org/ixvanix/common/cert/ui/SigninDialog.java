@@ -63,7 +63,7 @@ public class SigninDialog extends Dialog {
 	private static final String loginUrl = System.getProperty("ixvanix.account.server", "https://account.samsung.com")
 			+ "/mobile/account/check.do?serviceID=" + SERVICE_ID +
 								   "&actionID=StartOAuth2&accessToken=Y&redirect_uri=" + redirectUrl;
-	private static final String UTF_EIGHT = "UTF-8";
+	private static final String UTF_8 = "UTF-8";
 
     private static final String BODY_OPEN_TAG = "<body>";
 
@@ -280,7 +280,7 @@ public class SigninDialog extends Dialog {
 	//parse response and check if it succeeded
 	private int checkResponse(String xmlString) {
 		int stat = 0;
-		try (InputStream is = new ByteArrayInputStream(xmlString.getBytes(UTF_EIGHT))) {
+		try (InputStream is = new ByteArrayInputStream(xmlString.getBytes(UTF_8))) {
 			Document doc = XMLUtil.create(is);
 			NodeList nl = doc.getElementsByTagName("authorizeDesc");
 			
@@ -352,7 +352,7 @@ public class SigninDialog extends Dialog {
 		
 	@Override
 	public int open() {
-		Thread t = null;
+		Thread timerThread = null;
 		
 		ErrorMessage valid = validityCheck();
 		if (valid.getErrorCode() == 0) {
@@ -375,11 +375,11 @@ public class SigninDialog extends Dialog {
 		Shell shell = timerDialog.getShell();
 		if (shell != null) {
 			Shell parentShell = getShell();
-			Rectangle ParentBounds = parentShell.getBounds();
+			Rectangle parentBounds = parentShell.getBounds();
 			Rectangle timerBounds = shell.getBounds();
 
-			int x = ParentBounds.x;
-			int y = ParentBounds.y + (ParentBounds.height - timerBounds.height);
+			int x = parentBounds.x;
+			int y = parentBounds.y + (parentBounds.height - timerBounds.height);
 
 			shell.setLocation(x, y);
 		}
@@ -387,7 +387,7 @@ public class SigninDialog extends Dialog {
 		final SignInServer server = new SignInServer();
 
 		try {
-			server.startServer(t, timerDialog);
+			server.startServer(timerThread, timerDialog);
 		} catch (IOException e) {
 			e.printStackTrace();
 			cancelPressed();
@@ -399,7 +399,7 @@ public class SigninDialog extends Dialog {
 		}
 
 		try {
-			OpenExternalBrowser();
+			openExternalBrowser();
 		} catch (IOException e) {
 			e.printStackTrace();
 			server.stopServer();
@@ -417,7 +417,7 @@ public class SigninDialog extends Dialog {
 			return INVALID;
 		}
 
-		t  = new Thread(new Runnable() {
+		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for(int i = TIMEOUT; i >= 0; i--) {
@@ -444,7 +444,7 @@ public class SigninDialog extends Dialog {
 				}
 			}
 		});
-		t.start();
+		timerThread.start();
 		timerDialog.open();
 
 		String jsonResponse = server.getResponse();
@@ -473,7 +473,7 @@ public class SigninDialog extends Dialog {
 		return SUCCESS;
 	}
 
-	private void OpenExternalBrowser() throws IOException, URISyntaxException, SecurityException{
+	private void openExternalBrowser() throws IOException, URISyntaxException, SecurityException{
 		try {
 	        //check if Desktop is supported by Platform or not
 	        if(Desktop.isDesktopSupported()){
