@@ -23,8 +23,8 @@ import org.ixvanix.common.util.StringUtil;
 public class CertificateCreationWizard extends Wizard implements
 		IPageChangedListener {
 	private static final String DEVICE_SELECTION_PAGE = "p1"; //$NON-NLS-1$
-	private static final String PROFILE_SELCTION_PAGE = "p2"; //$NON-NLS-1$
-	private static final String AUTHOR_SELCTION_PAGE = "p3-1"; //$NON-NLS-1$
+	private static final String PROFILE_SELECTION_PAGE = "p2"; //$NON-NLS-1$
+	private static final String AUTHOR_SELECTION_PAGE = "p3-1"; //$NON-NLS-1$
 	private static final String AUTHOR_CREATION_PAGE = "p3-2"; //$NON-NLS-1$
 	private static final String AUTHOR_COMPLETION_PAGE = "p3-3"; //$NON-NLS-1$
 	private static final String AUTHOR_IMPORT_PAGE = "p3-4"; //$NON-NLS-1$
@@ -35,7 +35,7 @@ public class CertificateCreationWizard extends Wizard implements
 	private static final int SELECT_DEVICE_NAVI_IDX = 0;
 	private static final int CERTIFICATE_PROFILE_NAVI_IDX = 1;
 	private static final int AUTHOR_CERTIFICATE_NAVI_IDX = 2;
-	private static final int DISTIRIBUTOR_CERTIFICATE_NAVI_IDX = 3;
+	private static final int DISTRIBUTOR_CERTIFICATE_NAVI_IDX = 3;
 
 	// Finish is enabled only after a distributor is created, or when the user keeps an existing
 	// distributor. The dialog clears it again on Back.
@@ -67,10 +67,10 @@ public class CertificateCreationWizard extends Wizard implements
 		deviceSelectionPage = new DeviceSelectionPage(DEVICE_SELECTION_PAGE);
 		deviceSelectionPage.setNavigationIndex(SELECT_DEVICE_NAVI_IDX);
 
-		profileSelectionPage = new ProfileSelectionPage(PROFILE_SELCTION_PAGE);
+		profileSelectionPage = new ProfileSelectionPage(PROFILE_SELECTION_PAGE);
 		profileSelectionPage.setNavigationIndex(CERTIFICATE_PROFILE_NAVI_IDX);
 
-		authorSelectionPage = new AuthorSelectionPage(AUTHOR_SELCTION_PAGE);
+		authorSelectionPage = new AuthorSelectionPage(AUTHOR_SELECTION_PAGE);
 		authorSelectionPage.setNavigationIndex(AUTHOR_CERTIFICATE_NAVI_IDX);
 
 		authorCreationPage = new AuthorCreationPage(AUTHOR_CREATION_PAGE);
@@ -86,17 +86,17 @@ public class CertificateCreationWizard extends Wizard implements
 		distributorSelectionPage = new DistributorSelectionPage(
 				DISTRIBUTOR_SELECTION_PAGE);
 		distributorSelectionPage
-				.setNavigationIndex(DISTIRIBUTOR_CERTIFICATE_NAVI_IDX);
+				.setNavigationIndex(DISTRIBUTOR_CERTIFICATE_NAVI_IDX);
 
 		distributorCreationPage = new DistributorCreationPage(
 				DISTRIBUTOR_CREATION_PAGE);
 		distributorCreationPage
-				.setNavigationIndex(DISTIRIBUTOR_CERTIFICATE_NAVI_IDX);
+				.setNavigationIndex(DISTRIBUTOR_CERTIFICATE_NAVI_IDX);
 
 		distributorCompletionPage = new DistributorCompletionPage(
 				DISTRIBUTOR_COMPLETION_PAGE);
 		distributorCompletionPage
-				.setNavigationIndex(DISTIRIBUTOR_CERTIFICATE_NAVI_IDX);
+				.setNavigationIndex(DISTRIBUTOR_CERTIFICATE_NAVI_IDX);
 
 		// The order here sets what super.getNextPage returns. Creation follows selection,
 		// completion follows creation, and the import page leads into distributor selection.
@@ -129,8 +129,8 @@ public class CertificateCreationWizard extends Wizard implements
 		return bCanFinish;
 	}
 
-	public void setCanFinish(boolean b) {
-		this.bCanFinish = b;
+	public void setCanFinish(boolean canFinish) {
+		this.bCanFinish = canFinish;
 	}
 
 	// The first block acts on the page being entered. The second acts on the page being left and
@@ -146,11 +146,11 @@ public class CertificateCreationWizard extends Wizard implements
 			// The distributor creation page is reset each time the profile page is entered.
 			distributorCreationPage.initialize();
 		} else if (nextPage == authorCreationPage) {
-			boolean isNewCretion = authorSelectionPage.isSelectedNewCreation();
-			authorCreationPage.setModifyMode(!isNewCretion);
+			boolean isNewCreation = authorSelectionPage.isSelectedNewCreation();
+			authorCreationPage.setModifyMode(!isNewCreation);
 
 			// A new author starts from cleared fields and skips the checks on the page being left.
-			if (isNewCretion) {
+			if (isNewCreation) {
 				authorCreationPage.clearInfo();
 				return nextPage;
 			}
@@ -508,7 +508,7 @@ public class CertificateCreationWizard extends Wizard implements
 
 		CertificateGenerator generator = new CertificateGenerator.Builder(
 				profileName, password, this.accessInfo).setPrivilege(
-				distributorCreationPage.getPrevilege()).setVDMode(
+				distributorCreationPage.getPrivilege()).setVDMode(
 				this.deviceSelectionPage.isTVSelected()).setDuidList(duidList)
 				.build();
 

@@ -87,7 +87,7 @@ public class DistributorCreationPage extends CertificateBaseWizardPage {
 		return txtPassword.getText();
 	}
 
-	public PrivilegeLevel getPrevilege() {
+	public PrivilegeLevel getPrivilege() {
 		return PrivilegeLevel.valueOf(cmbPrivilege.getText());
 	}
 

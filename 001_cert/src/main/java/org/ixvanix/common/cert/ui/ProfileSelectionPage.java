@@ -72,10 +72,10 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 		Composite control = new Composite(parent, SWT.NONE);
 		control.setLayout(new FormLayout());
 
-		FormData fd = new FormData();
-		fd.left = new FormAttachment(0, 30);
-		fd.right = new FormAttachment(100, -30);
-		fd.top = new FormAttachment(0, 24);
+		FormData creationData = new FormData();
+		creationData.left = new FormAttachment(0, 30);
+		creationData.right = new FormAttachment(100, -30);
+		creationData.top = new FormAttachment(0, 24);
 
 		Composite cmpCreation = new Composite(control, SWT.NONE);
 		GridLayout gl = new GridLayout(1, false);
@@ -83,7 +83,7 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 		gl.marginHeight = 0;
 		gl.verticalSpacing = 6;
 		cmpCreation.setLayout(gl);
-		cmpCreation.setLayoutData(fd);
+		cmpCreation.setLayoutData(creationData);
 
 		btnCreation = new Button(cmpCreation, SWT.RADIO);
 		btnCreation.setFont(TizenFonts.getBoldFont());
@@ -138,10 +138,10 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 
 		txtProfile.addModifyListener(new InternalTextModifyListener(new CertificateProfileValidator()));
 
-		FormData fd2 = new FormData();
-		fd2.left = new FormAttachment(0, 30);
-		fd2.right = new FormAttachment(100, -30);
-		fd2.top = new FormAttachment(cmpCreation, 33);
+		FormData selectionData = new FormData();
+		selectionData.left = new FormAttachment(0, 30);
+		selectionData.right = new FormAttachment(100, -30);
+		selectionData.top = new FormAttachment(cmpCreation, 33);
 
 		Composite cmpSelection = new Composite(control, SWT.NONE);
 		gl = new GridLayout(1, false);
@@ -149,7 +149,7 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 		gl.marginHeight = 0;
 		gl.verticalSpacing = 6;
 		cmpSelection.setLayout(gl);
-		cmpSelection.setLayoutData(fd2);
+		cmpSelection.setLayoutData(selectionData);
 
 		btnSelection = new Button(cmpSelection, SWT.RADIO);
 		btnSelection.setFont(TizenFonts.getBoldFont());
@@ -168,11 +168,11 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 		});
 
 		lstProfile = new List(cmpSelection, SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
-		GridData layoutData2 = new GridData();
-		layoutData2.horizontalIndent = 22;
-		layoutData2.widthHint = 380;
-		layoutData2.heightHint = 74;
-		lstProfile.setLayoutData(layoutData2);
+		GridData listData = new GridData();
+		listData.horizontalIndent = 22;
+		listData.widthHint = 380;
+		listData.heightHint = 74;
+		lstProfile.setLayoutData(listData);
 
 		btnCreation.setSelection(true);
 		lstProfile.setEnabled(false);
@@ -185,7 +185,7 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 	 * active profile gets " (Active)" appended and is preselected; otherwise the first entry is.
 	 */
 	public void loadProfile(String divisionName) {
-		ArrayList<String> arrList = new ArrayList<String>();
+		ArrayList<String> profileNames = new ArrayList<String>();
 
 		SigningProfileContainer profileContainer = SigningProfileUtil.getProfileContainerFromFile();
 		String activeProfileName = SigningProfileUtil.getActiveProfileName();
@@ -203,11 +203,11 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 					profileName += " (Active)";
 					select = i;
 				}
-				arrList.add(profileName);
+				profileNames.add(profileName);
 			}
 		}
 
-		lstProfile.setItems(arrList.toArray(new String[0]));
+		lstProfile.setItems(profileNames.toArray(new String[0]));
 		lstProfile.setSelection(select);
 
 		validate();
@@ -238,8 +238,8 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 			KeyStore p12 = KeyStore.getInstance("PKCS12"); //$NON-NLS-1$
 			p12.load(is, passwd);
 
-			java.util.Enumeration<String> e = p12.aliases();
-			String alias = e.nextElement();
+			java.util.Enumeration<String> aliases = p12.aliases();
+			String alias = aliases.nextElement();
 
 			X509Certificate ca = (X509Certificate) p12.getCertificateChain(alias)[1];
 			// Reparses the JDK principal into a BouncyCastle name so the attribute can be looked
@@ -263,8 +263,8 @@ public class ProfileSelectionPage  extends CertificateBaseWizardPage
 	/**
 	 * Returns the first value of the first RDN of that type, or "" when absent.
 	 */
-	private String getValue(X500Name x500printcipal, ASN1ObjectIdentifier style) {
-		RDN[] rdns = x500printcipal.getRDNs(style);
+	private String getValue(X500Name x500Name, ASN1ObjectIdentifier type) {
+		RDN[] rdns = x500Name.getRDNs(type);
 		if (rdns.length != 0) {
 			AttributeTypeAndValue atv = rdns[0].getFirst();
 			if (atv == null) {
