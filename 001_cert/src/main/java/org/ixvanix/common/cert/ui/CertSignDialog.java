@@ -115,7 +115,7 @@ public class CertSignDialog extends StatusDialog {
 			helpPressed();
 		}
 
-		IPreferenceStore store = getPrefereceStore();
+		IPreferenceStore store = getPreferenceStore();
 		String deviceType = store.getString("device_type");
 		if( deviceType.equals("tv") ) {
 			bTVMode = deviceType.equals("tv");
@@ -124,15 +124,15 @@ public class CertSignDialog extends StatusDialog {
 
 	@SuppressWarnings("deprecation")
 	private boolean checkFirstLaunch() {
-		String PREPERENCE_NODE = "Launched";
+		String launchedKey = "Launched";
 
 		IEclipsePreferences preference = ConfigurationScope.INSTANCE.getNode("org.ixvanix.common.cert");
 		if (preference != null) {
-			boolean launched = preference.getBoolean(PREPERENCE_NODE, false);
+			boolean launched = preference.getBoolean(launchedKey, false);
 			if (launched) { // The second launch of plug-in
 				return false;
 			}
-			preference.putBoolean(PREPERENCE_NODE, true);
+			preference.putBoolean(launchedKey, true);
 			try {
 				preference.flush();
 			} catch (BackingStoreException e) {
@@ -143,7 +143,7 @@ public class CertSignDialog extends StatusDialog {
 		return true;
 	}
 
-	private IPreferenceStore getPrefereceStore() {
+	private IPreferenceStore getPreferenceStore() {
 		return Activator.getDefault().getPreferenceStore();
 	}
 
@@ -552,11 +552,11 @@ public class CertSignDialog extends StatusDialog {
 		Cursor cursor = parent.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 		toolBar.setCursor(cursor);
 
-		ToolItem fHelpButton = new ToolItem(toolBar, SWT.NONE);
-		fHelpButton.setImage(helpImage);
-		fHelpButton.setToolTipText(JFaceResources.getString("helpToolTip")); //$NON-NLS-1$
+		ToolItem helpButton = new ToolItem(toolBar, SWT.NONE);
+		helpButton.setImage(helpImage);
+		helpButton.setToolTipText(JFaceResources.getString("helpToolTip")); //$NON-NLS-1$
 
-		fHelpButton.addSelectionListener(new SelectionAdapter() {
+		helpButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				helpPressed();
@@ -857,7 +857,7 @@ public class CertSignDialog extends StatusDialog {
 			}
 		}
 
-		IPreferenceStore store = getPrefereceStore();
+		IPreferenceStore store = getPreferenceStore();
 		String deviceType = (bTVMode == false) ? "mobile" : "tv";
 		store.setValue("device_type", deviceType);
 

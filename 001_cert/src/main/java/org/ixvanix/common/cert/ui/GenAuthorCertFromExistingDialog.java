@@ -58,7 +58,7 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 	private Label infoGuideLabel;
 	private Text fileText;
 	private Text pwText;
-	private Label seperator;
+	private Label separator;
 	private Composite baseComposite;
 
 	private final String profile;
@@ -139,9 +139,9 @@ public class GenAuthorCertFromExistingDialog extends StatusDialog {
 		validatorList.add(new NotEmptyValidator(pwText, pwLabel.getText()));
 
 		// Separator
-		seperator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
+		separator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
-		seperator.setLayoutData(gridData);
+		separator.setLayoutData(gridData);
 
 		return parent;
 	}

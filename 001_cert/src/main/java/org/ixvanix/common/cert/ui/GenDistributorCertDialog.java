@@ -55,13 +55,13 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 	private Text pwText;
 	private Label pwConfirmLabel;
 	private Text pwConfirmText;
-	private Label firstSeperator;
+	private Label firstSeparator;
 	private Label deviceIdLabel;
 	private Label deviceIdGuideLabel;
 	private Group deviceIdGroup;
 	private Text[] deviceIdText;
 	private Button[] deviceRemoveButton;
-	private Label secondSeperator;
+	private Label secondSeparator;
 
 	private final int ID_COUNT_MAX = 10;
 	private final String profile;
@@ -145,9 +145,9 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 		pwConfirmText.setLayoutData(gridData);
 
 		// Separator
-		firstSeperator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
+		firstSeparator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		gridData = new GridData(GridData.FILL_BOTH);
-		firstSeperator.setLayoutData(gridData);
+		firstSeparator.setLayoutData(gridData);
 
 		rowComposite = new Composite(baseComposite, SWT.NONE);
 		rowLayout = new RowLayout();
@@ -205,9 +205,9 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 			});
 		}
 		
-		secondSeperator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
+		secondSeparator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		gridData = new GridData(GridData.FILL_BOTH);
-		secondSeperator.setLayoutData(gridData);
+		secondSeparator.setLayoutData(gridData);
 
 		// Asynchronous execution
 		SWTUtil.asyncExec(new Runnable() {

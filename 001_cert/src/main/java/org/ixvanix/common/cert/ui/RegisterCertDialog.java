@@ -143,13 +143,13 @@ public class RegisterCertDialog extends StatusDialog {
         setHelpAvailable(false);
         setTitle("Request and Register a Certificate");
 
-        IPreferenceStore store = getPrefereceStore();
+        IPreferenceStore store = getPreferenceStore();
         String deviceType = store.getString("device_type");
         bTVMode = deviceType.equals("tv");
         setRequestUrl();
     }
 
-    private IPreferenceStore getPrefereceStore() {
+    private IPreferenceStore getPreferenceStore() {
         return Activator.getDefault().getPreferenceStore();
     }
 
@@ -455,7 +455,7 @@ public class RegisterCertDialog extends StatusDialog {
                 composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
                 Browser browser = new Browser(composite, SWT.NONE);
-                browser.setUrl(getPrefereceStore().getString("author_request_url"));
+                browser.setUrl(getPreferenceStore().getString("author_request_url"));
                 browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 
                 Composite innerCompo = new Composite(composite, SWT.NONE);
@@ -493,7 +493,7 @@ public class RegisterCertDialog extends StatusDialog {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 DuidBrowserDialog dialog = new DuidBrowserDialog(getShell());
-                dialog.setDefaultUrl(getPrefereceStore().getString("device_request_url"));
+                dialog.setDefaultUrl(getPreferenceStore().getString("device_request_url"));
                 dialog.open();
             }
         });
@@ -710,8 +710,8 @@ public class RegisterCertDialog extends StatusDialog {
         } catch (CertificateException e) {
             throw new CertificationException(Messages.RegisterCertDialog_WrongCAFormat, e);
         } catch (Exception e) {
-            String undeferr = Messages.bind(Messages.RegisterCertDialog_UndefinedError, InstallPathConfig.getIdeUserDataLogPath());
-            throw new CertificationException(undeferr, e);
+            String message = Messages.bind(Messages.RegisterCertDialog_UndefinedError, InstallPathConfig.getIdeUserDataLogPath());
+            throw new CertificationException(message, e);
         }
 
         if (bResult == false) {
@@ -785,10 +785,10 @@ public class RegisterCertDialog extends StatusDialog {
         } catch (CertificateException e) {
             throw new CertificationException(Messages.RegisterCertDialog_WrongAuthorCAFormat, e);
         } catch (Exception e) {
-            String undeferr = Messages.bind(
+            String message = Messages.bind(
                     Messages.RegisterCertDialog_UndefinedError,
                     InstallPathConfig.getIdeUserDataLogPath());
-            throw new CertificationException(undeferr, e);
+            throw new CertificationException(message, e);
         }
 
         if (bAuthorResult == false) {
@@ -810,8 +810,8 @@ public class RegisterCertDialog extends StatusDialog {
         } catch (DOMException e) {
             throw new CertificationException(Messages.RegisterCertDialog_XMLParseFailure, e);
         } catch (Exception e) {
-            String undeferr = Messages.bind(Messages.RegisterCertDialog_UndefinedError, InstallPathConfig.getIdeUserDataLogPath());
-            throw new CertificationException(undeferr, e);
+            String message = Messages.bind(Messages.RegisterCertDialog_UndefinedError, InstallPathConfig.getIdeUserDataLogPath());
+            throw new CertificationException(message, e);
         }
 
         if (bDistResult == false) {
@@ -947,7 +947,7 @@ public class RegisterCertDialog extends StatusDialog {
     }
 
     private void setRequestUrl() {
-        IPreferenceStore store = getPrefereceStore();
+        IPreferenceStore store = getPreferenceStore();
         String deviceType = !bTVMode ? "mobile" : "tv";
         store.setValue("device_type", deviceType);
 

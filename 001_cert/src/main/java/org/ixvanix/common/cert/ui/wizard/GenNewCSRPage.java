@@ -326,12 +326,12 @@ public class GenNewCSRPage extends WizardPage implements IFinishJobPage {
         IPath storePath = getStorePath();
         makeDirectory(storePath.toFile());
         // Passed with a trailing separator.
-        String storPathArg = storePath.addTrailingSeparator().toString();
+        String storePathArg = storePath.addTrailingSeparator().toString();
 
         // processFinish only runs when the page is complete, which requires new mode. This check
         // keeps existing keys untouched otherwise.
         if (isNewMode) {
-            CSRGeneratorForTizen.generateCSR(authorArgs, "author", password, storPathArg);
+            CSRGeneratorForTizen.generateCSR(authorArgs, "author", password, storePathArg);
         }
     }
 

@@ -250,12 +250,12 @@ public class ImportCSRFromAndroidPage extends GenNewCSRPage
         // The target directory must exist before the generator writes into it.
         makeDirectory(storePath.toFile());
         // Passed as a directory string ending in a separator, for example ".../android/".
-        String storPathArg = storePath.addTrailingSeparator().toString();
+        String storePathArg = storePath.addTrailingSeparator().toString();
 
         logger.debug("Generate CSR: {}", authorArgs);
 
         boolean bAuthorCSRCreation = CSRGeneratorForAndroid.generateCSR(
-                authorArgs, keystoreFile, aliasCombo.getText(), keystorePW, password, "author", storPathArg);
+                authorArgs, keystoreFile, aliasCombo.getText(), keystorePW, password, "author", storePathArg);
         // A false result becomes an exception, so processFinish shows the failure dialog and marks
         // the page incomplete.
         if (!bAuthorCSRCreation) {
