@@ -5,6 +5,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jface.window.DefaultToolTip;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -27,6 +28,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,13 +55,13 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 	private Text pwText;
 	private Label pwConfirmLabel;
 	private Text pwConfirmText;
-	private Label firstSeperator;
+	private Label firstSeparator;
 	private Label deviceIdLabel;
 	private Label deviceIdGuideLabel;
 	private Group deviceIdGroup;
 	private Text[] deviceIdText;
 	private Button[] deviceRemoveButton;
-	private Label secondSeperator;
+	private Label secondSeparator;
 
 	private final int ID_COUNT_MAX = 10;
 	private final String profile;
@@ -112,9 +114,9 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 		privilegeInfoLabel = new Label(rowComposite, SWT.NONE);
 		privilegeInfoLabel.setCursor(privilegeInfoLabel.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		Image infoIcon = PlatformUI.getWorkbench().getSharedImages().getImage(
-				"IMG_LCL_LINKTO_HELP");
+				ISharedImages.IMG_LCL_LINKTO_HELP);
 		privilegeInfoLabel.setImage(infoIcon);
-		privilegeInfo = new DefaultToolTip(privilegeInfoLabel, 2, true);
+		privilegeInfo = new DefaultToolTip(privilegeInfoLabel, ToolTip.NO_RECREATE, true);
 		privilegeInfo.setText("Partner privilege can only be used by developers\r\n"
 				+ "registered as partners on the seller site.");
 		privilegeInfoLabel.addMouseListener(new MouseAdapter() {
@@ -143,9 +145,9 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 		pwConfirmText.setLayoutData(gridData);
 
 		// Separator
-		firstSeperator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
+		firstSeparator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		gridData = new GridData(GridData.FILL_BOTH);
-		firstSeperator.setLayoutData(gridData);
+		firstSeparator.setLayoutData(gridData);
 
 		rowComposite = new Composite(baseComposite, SWT.NONE);
 		rowLayout = new RowLayout();
@@ -203,9 +205,9 @@ public class GenDistributorCertDialog extends StatusDialog implements DuidSelect
 			});
 		}
 		
-		secondSeperator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
+		secondSeparator = new Label(baseComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		gridData = new GridData(GridData.FILL_BOTH);
-		secondSeperator.setLayoutData(gridData);
+		secondSeparator.setLayoutData(gridData);
 
 		// Asynchronous execution
 		SWTUtil.asyncExec(new Runnable() {

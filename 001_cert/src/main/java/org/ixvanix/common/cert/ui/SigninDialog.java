@@ -63,7 +63,7 @@ public class SigninDialog extends Dialog {
 	private static final String loginUrl = System.getProperty("ixvanix.account.server", "https://account.samsung.com")
 			+ "/mobile/account/check.do?serviceID=" + SERVICE_ID +
 								   "&actionID=StartOAuth2&accessToken=Y&redirect_uri=" + redirectUrl;
-	private static final String UTF_EIGHT = "UTF-8";
+	private static final String UTF_8 = "UTF-8";
 
     private static final String BODY_OPEN_TAG = "<body>";
 
@@ -108,7 +108,7 @@ public class SigninDialog extends Dialog {
 	
 	private SignInServer server = null;
 	
-	private long startTime;;
+	private long startTime;
 	private Timer timer;
 
 	public SigninDialog(Shell parentShell) {
@@ -226,15 +226,15 @@ public class SigninDialog extends Dialog {
 		int start = 0;
 		int end = 0;
 
-		start = url.indexOf("access_token=") + (new String("access_token=")).length();
+		start = url.indexOf("access_token=") + "access_token=".length();
 		end = url.indexOf("&", start);
 		accessToken = url.substring(start, end);
 
-		start = url.indexOf("userId=") + (new String("userId=")).length();
+		start = url.indexOf("userId=") + "userId=".length();
 		end = url.indexOf("&", start);
 		userId = url.substring(start, end);
 	
-		start = url.indexOf("inputEmailID=") + (new String("inputEmailID=")).length();
+		start = url.indexOf("inputEmailID=") + "inputEmailID=".length();
 		end = url.indexOf("&", start);
 		email = url.substring(start, end).replace("%40","@");
 
@@ -253,12 +253,11 @@ public class SigninDialog extends Dialog {
 				validityStart = new Date();
 				if(jsonContent != null && !jsonContent.isEmpty()){
 					JSONParser parser = new JSONParser();
-					org.json.simple.JSONObject json = (org.json.simple.JSONObject)parser.parse(jsonContent);
+					JSONObject json = (JSONObject)parser.parse(jsonContent);
 					this.accessToken = (String) json.get("access_token");
 					this.userId = (String)json.get("userId");
 					this.email = (String)json.get("inputEmailID");
-					String temp = (String) json.get(TOKEN_EXPIRY);
-                    this.validityPeriod =Integer.parseInt(temp);
+					this.validityPeriod =Integer.parseInt((String) json.get(TOKEN_EXPIRY));
 					
 					performOK();
 				}
@@ -281,7 +280,7 @@ public class SigninDialog extends Dialog {
 	//parse response and check if it succeeded
 	private int checkResponse(String xmlString) {
 		int stat = 0;
-		try (InputStream is = new ByteArrayInputStream(xmlString.getBytes(UTF_EIGHT))) {
+		try (InputStream is = new ByteArrayInputStream(xmlString.getBytes(UTF_8))) {
 			Document doc = XMLUtil.create(is);
 			NodeList nl = doc.getElementsByTagName("authorizeDesc");
 			
@@ -314,7 +313,7 @@ public class SigninDialog extends Dialog {
 			Date now = new Date();
 			secDiff = (now.getTime() - validityStart.getTime())/1000;
 			if (secDiff > validityPeriod){
-				return new ErrorMessage(2,Messages.SigninDialog_ExpiredToken_Title,Messages.SigninDialog_ExpiredToken_Description,2);
+				return new ErrorMessage(2,Messages.SigninDialog_ExpiredToken_Title,Messages.SigninDialog_ExpiredToken_Description,ERROR_MSG);
 			}
 		}
 		return new ErrorMessage(0,"","",0);
@@ -353,10 +352,9 @@ public class SigninDialog extends Dialog {
 		
 	@Override
 	public int open() {
-		Thread t = null;
-		ErrorMessage valid = null;
+		Thread timerThread = null;
 		
-		valid = validityCheck();
+		ErrorMessage valid = validityCheck();
 		if (valid.getErrorCode() == 0) {
 			okPressed();
 			return SUCCESS;
@@ -377,11 +375,11 @@ public class SigninDialog extends Dialog {
 		Shell shell = timerDialog.getShell();
 		if (shell != null) {
 			Shell parentShell = getShell();
-			Rectangle ParentBounds = parentShell.getBounds();
+			Rectangle parentBounds = parentShell.getBounds();
 			Rectangle timerBounds = shell.getBounds();
 
-			int x = ParentBounds.x;
-			int y = ParentBounds.y + (ParentBounds.height - timerBounds.height);
+			int x = parentBounds.x;
+			int y = parentBounds.y + (parentBounds.height - timerBounds.height);
 
 			shell.setLocation(x, y);
 		}
@@ -389,7 +387,7 @@ public class SigninDialog extends Dialog {
 		final SignInServer server = new SignInServer();
 
 		try {
-			server.startServer(t, timerDialog);
+			server.startServer(timerThread, timerDialog);
 		} catch (IOException e) {
 			e.printStackTrace();
 			cancelPressed();
@@ -401,7 +399,7 @@ public class SigninDialog extends Dialog {
 		}
 
 		try {
-			OpenExternalBrowser();
+			openExternalBrowser();
 		} catch (IOException e) {
 			e.printStackTrace();
 			server.stopServer();
@@ -419,7 +417,7 @@ public class SigninDialog extends Dialog {
 			return INVALID;
 		}
 
-		t  = new Thread(new Runnable() {
+		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for(int i = TIMEOUT; i >= 0; i--) {
@@ -446,7 +444,7 @@ public class SigninDialog extends Dialog {
 				}
 			}
 		});
-		t.start();
+		timerThread.start();
 		timerDialog.open();
 
 		String jsonResponse = server.getResponse();
@@ -468,15 +466,14 @@ public class SigninDialog extends Dialog {
 		this.userId = (String)json.get("userId");
 		this.email = (String)json.get("inputEmailID");
 		validityStart = new Date();
-		String temp = (String) json.get(TOKEN_EXPIRY);
-		this.validityPeriod =Integer.parseInt(temp);
+		this.validityPeriod =Integer.parseInt((String) json.get(TOKEN_EXPIRY));
 		
 		okPressed();
 
 		return SUCCESS;
 	}
 
-	private void OpenExternalBrowser() throws IOException, URISyntaxException, SecurityException{
+	private void openExternalBrowser() throws IOException, URISyntaxException, SecurityException{
 		try {
 	        //check if Desktop is supported by Platform or not
 	        if(Desktop.isDesktopSupported()){

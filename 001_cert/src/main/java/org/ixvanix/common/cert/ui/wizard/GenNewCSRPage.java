@@ -171,7 +171,7 @@ public class GenNewCSRPage extends WizardPage implements IFinishJobPage {
     }
 
     protected void createButtonControl(Composite baseComposite) {
-        Composite btnComposite = new Composite(baseComposite, 67108864);
+        Composite btnComposite = new Composite(baseComposite, SWT.RIGHT_TO_LEFT);
         btnComposite.setLayout(new RowLayout(SWT.HORIZONTAL));
         btnComposite.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 2, 1));
 
@@ -326,12 +326,12 @@ public class GenNewCSRPage extends WizardPage implements IFinishJobPage {
         IPath storePath = getStorePath();
         makeDirectory(storePath.toFile());
         // Passed with a trailing separator.
-        String storPathArg = storePath.addTrailingSeparator().toString();
+        String storePathArg = storePath.addTrailingSeparator().toString();
 
         // processFinish only runs when the page is complete, which requires new mode. This check
         // keeps existing keys untouched otherwise.
         if (isNewMode) {
-            CSRGeneratorForTizen.generateCSR(authorArgs, "author", password, storPathArg);
+            CSRGeneratorForTizen.generateCSR(authorArgs, "author", password, storePathArg);
         }
     }
 
