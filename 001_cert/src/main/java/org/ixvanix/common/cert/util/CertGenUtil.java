@@ -303,80 +303,50 @@ public class CertGenUtil	{
 			//// make authorization
 			///////////////////////////////////////
 			
-			String data = twoHyphens + boundary + lineEnd;
-			postDataBuilder.append(data);
-			data = "Content-Type: text/plain; charset=utf-8" + lineEnd;
-			postDataBuilder.append(data);
-			data = "Content-Disposition: form-data; name=access_token" + lineEnd;
-			postDataBuilder.append(data);
-			data = lineEnd;
-			postDataBuilder.append(data);
-			data = accessToken + lineEnd;
-			postDataBuilder.append(data);
+			postDataBuilder.append(twoHyphens + boundary + lineEnd);
+			postDataBuilder.append("Content-Type: text/plain; charset=utf-8" + lineEnd);
+			postDataBuilder.append("Content-Disposition: form-data; name=access_token" + lineEnd);
+			postDataBuilder.append(lineEnd);
+			postDataBuilder.append(accessToken + lineEnd);
 			
-			data = twoHyphens + boundary + lineEnd;
-			postDataBuilder.append(data);
-			data = "Content-Type: text/plain; charset=utf-8" + lineEnd;
-			postDataBuilder.append(data);
-			data = "Content-Disposition: form-data; name=user_id" + lineEnd;
-			postDataBuilder.append(data);
-			data = lineEnd;
-			postDataBuilder.append(data);
-			data = userId + lineEnd;
-			postDataBuilder.append(data);
+			postDataBuilder.append(twoHyphens + boundary + lineEnd);
+			postDataBuilder.append("Content-Type: text/plain; charset=utf-8" + lineEnd);
+			postDataBuilder.append("Content-Disposition: form-data; name=user_id" + lineEnd);
+			postDataBuilder.append(lineEnd);
+			postDataBuilder.append(userId + lineEnd);
 			
 			if(mode == Mode.DISTRIBUTOR) {
 				/////////////////////////
 				// register developers
 				/////////////////////////
-				data = twoHyphens + boundary + lineEnd;
-				postDataBuilder.append(data);
-				data = "Content-Type: text/plain; charset=utf-8" + lineEnd;
-				postDataBuilder.append(data);
-				data = "Content-Disposition: form-data; name=privilege_level" + lineEnd;
-				postDataBuilder.append(data);
-				data = lineEnd;
-				postDataBuilder.append(data);
-				data = privilege + lineEnd;
-				postDataBuilder.append(data);
+				postDataBuilder.append(twoHyphens + boundary + lineEnd);
+				postDataBuilder.append("Content-Type: text/plain; charset=utf-8" + lineEnd);
+				postDataBuilder.append("Content-Disposition: form-data; name=privilege_level" + lineEnd);
+				postDataBuilder.append(lineEnd);
+				postDataBuilder.append(privilege + lineEnd);
 				
-				data = twoHyphens + boundary + lineEnd;
-				postDataBuilder.append(data);
-				data = "Content-Type: text/plain; charset=utf-8" + lineEnd;
-				postDataBuilder.append(data);
-				data = "Content-Disposition: form-data; name=developer_type" + lineEnd;
-				postDataBuilder.append(data);
-				data = lineEnd;
-				postDataBuilder.append(data);
-				data = "Individual" + lineEnd;
-				postDataBuilder.append(data);
+				postDataBuilder.append(twoHyphens + boundary + lineEnd);
+				postDataBuilder.append("Content-Type: text/plain; charset=utf-8" + lineEnd);
+				postDataBuilder.append("Content-Disposition: form-data; name=developer_type" + lineEnd);
+				postDataBuilder.append(lineEnd);
+				postDataBuilder.append("Individual" + lineEnd);
 				
 				if (deviceVersion == DeviceVersion.V0) {
-					data = twoHyphens + boundary + lineEnd;
-					postDataBuilder.append(data);
-					data = "Content-Type: text/plain; charset=utf-8" + lineEnd;
-					postDataBuilder.append(data);
-					data = "Content-Disposition: form-data; name=platform" + lineEnd;
-					postDataBuilder.append(data);
-					data = lineEnd;
-					postDataBuilder.append(data);
-					data = "Gear2" + lineEnd;
-					postDataBuilder.append(data);
+					postDataBuilder.append(twoHyphens + boundary + lineEnd);
+					postDataBuilder.append("Content-Type: text/plain; charset=utf-8" + lineEnd);
+					postDataBuilder.append("Content-Disposition: form-data; name=platform" + lineEnd);
+					postDataBuilder.append(lineEnd);
+					postDataBuilder.append("Gear2" + lineEnd);
 				}
 			}   
 			
 			if (bTVMode)	{
 				
-				data = twoHyphens + boundary + lineEnd;
-				postDataBuilder.append(data);
-				data = "Content-Type: text/plain; charset=utf-8" + lineEnd;
-				postDataBuilder.append(data);
-				data = "Content-Disposition: form-data; name=platform" + lineEnd;
-				postDataBuilder.append(data);
-				data = lineEnd;
-				postDataBuilder.append(data);
-				data = "VD" + lineEnd;
-				postDataBuilder.append(data);
+				postDataBuilder.append(twoHyphens + boundary + lineEnd);
+				postDataBuilder.append("Content-Type: text/plain; charset=utf-8" + lineEnd);
+				postDataBuilder.append("Content-Disposition: form-data; name=platform" + lineEnd);
+				postDataBuilder.append(lineEnd);
+				postDataBuilder.append("VD" + lineEnd);
 			
 			}
 			
@@ -384,15 +354,13 @@ public class CertGenUtil	{
 			//// send file
 			///////////////////////////////////////
 
-			data = twoHyphens + boundary + lineEnd;
-			postDataBuilder.append(data);
+			postDataBuilder.append(twoHyphens + boundary + lineEnd);
 			
 			String filename = (mode == Mode.AUTHOR) ? "Author.csr"
 					: "Distributor.csr";
-			data = "Content-Disposition: form-data; name=csr; filename="
+			postDataBuilder.append("Content-Disposition: form-data; name=csr; filename="
 					+ filename + "; filename*=utf-8''" + filename + lineEnd
-					+ lineEnd;
-			postDataBuilder.append(data);
+					+ lineEnd);
 		
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
 			wr.writeBytes(postDataBuilder.toString());
@@ -417,10 +385,8 @@ public class CertGenUtil	{
 			in.close();
 			
 			postDataBuilder.setLength(0);
-			data = lineEnd;
-			postDataBuilder.append(data);
-			data = twoHyphens + boundary + twoHyphens + lineEnd;
-			postDataBuilder.append(data);
+			postDataBuilder.append(lineEnd);
+			postDataBuilder.append(twoHyphens + boundary + twoHyphens + lineEnd);
 			
 			wr.writeBytes(postDataBuilder.toString());
 			wr.flush();
