@@ -62,6 +62,19 @@ class SampleWizardTest {
 		return userData.resolve("ide/local-samples/web/mobile").resolve(name);
 	}
 
+	/** The sample page on the shell, holding the web samples of the server. */
+	private static SampleSelectionPage webSamplePage(Shell shell) {
+		SampleSelectionPage page = new SampleSelectionPage();
+		page.createControl(shell);
+		page.setTemplateInformation(load("web").getChildren());
+		return page;
+	}
+
+	/** The page's category (0) or sample (1) list. */
+	private static org.eclipse.swt.widgets.List pageList(Shell shell, int index) {
+		return (org.eclipse.swt.widgets.List) ((org.eclipse.swt.widgets.Composite) shell.getChildren()[0]).getChildren()[index];
+	}
+
 	private static void runJobs(Display display) throws InterruptedException {
 		Job.getJobManager().join(null, null);
 		while (display.readAndDispatch()) {
@@ -91,12 +104,10 @@ class SampleWizardTest {
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {
-			SampleSelectionPage page = new SampleSelectionPage();
-			page.createControl(shell);
-			page.setTemplateInformation(load("web").getChildren());
+			SampleSelectionPage page = webSamplePage(shell);
 			Template basic = page.getSelectedTemplate();
 			// an empty API-category selection keeps the chosen sample
-			org.eclipse.swt.widgets.List apiList = (org.eclipse.swt.widgets.List) ((org.eclipse.swt.widgets.Composite) shell.getChildren()[0]).getChildren()[0];
+			org.eclipse.swt.widgets.List apiList = pageList(shell, 0);
 			apiList.deselectAll();
 			SafeRunnable.setRunner(code -> {
 				try {
@@ -143,11 +154,9 @@ class SampleWizardTest {
 	void selectingASampleWithoutDescriptionDropsItFromTheList() {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			SampleSelectionPage page = new SampleSelectionPage();
-			page.createControl(shell);
-			page.setTemplateInformation(load("web").getChildren());
+			SampleSelectionPage page = webSamplePage(shell);
 			Template basic = page.getSelectedTemplate();
-			org.eclipse.swt.widgets.List sampleList = (org.eclipse.swt.widgets.List) ((org.eclipse.swt.widgets.Composite) shell.getChildren()[0]).getChildren()[1];
+			org.eclipse.swt.widgets.List sampleList = pageList(shell, 1);
 			assertTrue(java.util.List.of(sampleList.getItems()).contains("BasicUI"));
 			basic.setTemplateDescMetaInfo(null);
 			page.setSelectedTemplate(basic);
